@@ -1,0 +1,144 @@
+package com.torvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alberio.vincent.daily.Splash;
+import com.database.DailyDataBase;
+import com.torvavel.dbFileDownload.ApiClient;
+import com.torvavel.morApps.DBDailyCardsInfo;
+import com.torvavel.morApps.Utility;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of running the app under Robolectric, which stands in for the phone: it moves
+ * the clock, waits for the app's threads and network replies, and builds the activities and
+ * services that the app starts.
+ */
+public final class PhoneHost {
+    private PhoneHost() {
+    }
+
+    /** Drops the app's singletons and static lists, which outlive a test in Robolectric's sandbox. */
+    public static void resetStatics() throws Exception {
+        setStatic(DailyDataBase.class, "_dbHelper");
+        setStatic(CalculateUtility.class, "instance");
+        setStatic(Utility.class, "instance");
+        setStatic(DBDailyCardsInfo.class, "dbHelper");
+        setStatic(HandlePhoneCall.class, "instance");
+        setStatic(ApiClient.class, "retrofit");
+        DailyApplication.item_details = new ArrayList<>();
+    }
+
+    private static void setStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Moves the clock on by ms, running what falls due on the main looper and the app's threads. */
+    public static void advance(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            idleAll();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        idleAll();
+    }
+
+    private static void idleAll() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 15 s of real time for what a network reply or another thread brings about. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idleAll();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Builds the activity that the app started last, as the phone would. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A user's tap: only on a shown view of a window that takes touches. */
+    public static void tap(Activity activity, View view) {
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity, activity.findViewById(id));
+    }
+
+    /** Launches the splash, taps View once it shows, and returns the quote screen with its quotes. */
+    public static QuoteActivity openQuoteScreen(File splashShot) throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        advance(2000);
+        if (splashShot != null) {
+            screenshot(splash, splashShot);
+        }
+        tap(splash, com.alberio.vincent.daily.R.id.viewQuoteBtn);
+        advance(2300);
+        QuoteActivity quotes = startNext(QuoteActivity.class);
+        ViewPager pager = quotes.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        advance(600);
+        return quotes;
+    }
+
+    /** The quote on the pager's current page. */
+    public static String shownQuote(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getScrollX() == 0) {
+                return ((android.widget.TextView) page.findViewById(R.id.text_item)).getText().toString();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Draws the window into a PNG file (needs Robolectric's NATIVE graphics mode). */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.torvavel.morApps.DownloadAppsInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start: runs the app as a phone would, under Robolectric (see README). It launches the splash,
+ * taps View, and prints the quote screen's activity and quote, with a screenshot of each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void run() throws Exception {
+        File dir = new File("target/screens");
+        QuoteActivity quotes = PhoneHost.openQuoteScreen(new File(dir, "splash.png"));
+        Robolectric.buildService(DownloadAppsInfo.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        PhoneHost.screenshot(quotes, new File(dir, "quotes.png"));
+        System.out.println("Activity: " + quotes.getClass().getName());
+        System.out.println("Quote shown: " + PhoneHost.shownQuote(quotes));
+        System.out.println("Screenshots: " + new File(dir, "splash.png") + ", " + new File(dir, "quotes.png"));
+    }
+}

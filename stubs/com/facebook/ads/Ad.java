@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network ads SDK, which no registry serves: ads never load here.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+}
