@@ -48,6 +48,7 @@ public final class PhoneHost {
         setStatic(DBDailyCardsInfo.class, "dbHelper");
         setStatic(HandlePhoneCall.class, "instance");
         setStatic(ApiClient.class, "retrofit");
+        setStatic(ApiClient.class, "moreAppRetrofit");
         DailyApplication.item_details = new ArrayList<>();
     }
 

@@ -13,15 +13,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import server.StandInServer;
+
 /**
- * The start: runs the app as a phone would, under Robolectric (see README). It launches the splash,
- * taps View, and prints the quote screen's activity and quote, with a screenshot of each screen.
+ * The start: runs the app as a phone would, under Robolectric (see README), with the app's servers
+ * pointed at the stand-in under stubs/server. It launches the splash, taps View, and prints the
+ * quote screen's activity and quote, with a screenshot of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void run() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/files"));
+        System.setProperty("quotes.base.url", server.url() + "AppDB/");
+        System.setProperty("moreapps.base.url", server.url() + "moreapps/");
         File dir = new File("target/screens");
         QuoteActivity quotes = PhoneHost.openQuoteScreen(new File(dir, "splash.png"));
         Robolectric.buildService(DownloadAppsInfo.class,

@@ -4,16 +4,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds Retrofit clients for the quote database host and for the more-apps host.
+ * Builds Retrofit clients for the quote database host and for the more-apps host. The system
+ * properties quotes.base.url and moreapps.base.url, when set, replace the two base URLs.
  */
 public class ApiClient {
     private static final String BASE_URL = "https://quotes-db.example/AppDB/";
     private static final String BASE_MORE_APP_URL = "https://more-apps.example/";
-    /**
-     * Both getters share this one cached instance. Whichever getter runs first fixes the base URL
-     * that the other getter also returns.
-     */
     private static Retrofit retrofit = null;
+    private static Retrofit moreAppRetrofit = null;
 
     private final String TAG = this.getClass().getSimpleName();
 
@@ -21,7 +19,7 @@ public class ApiClient {
     public static Retrofit getClient() {
         if (retrofit==null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("quotes.base.url", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -29,12 +27,12 @@ public class ApiClient {
     }
 
     public static Retrofit getMoreAppClient(){
-        if (retrofit == null){
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_MORE_APP_URL)
+        if (moreAppRetrofit == null){
+            moreAppRetrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("moreapps.base.url", BASE_MORE_APP_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit;
+        return moreAppRetrofit;
     }
 }

@@ -1,0 +1,65 @@
+package com.torvavel;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import server.StandInServer;
+
+/** The quote screen's first start: the database comes from the server, else from the asset copy. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotesDatabaseTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneHost.resetStatics();
+        server = new StandInServer(new File("stubs/server/files"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartShowsTheDownloadedQuotes() throws Exception {
+        System.setProperty("quotes.base.url", server.url() + "AppDB/");
+        QuoteActivity quotes = PhoneHost.openQuoteScreen(null);
+
+        assertEquals(10, DailyApplication.getInstance().total_record);
+        assertEquals("Listen twice as long as you speak, and learn twice as much.", PhoneHost.shownQuote(quotes));
+        // page positions wrap around the record count
+        assertEquals(3, quotes.getQuotesPos(13));
+    }
+
+    @Test
+    public void missingFileOnServerFallsBackToAssetCopy() throws Exception {
+        System.setProperty("quotes.base.url", server.url() + "missing/");
+        assertShowsAssetQuote(PhoneHost.openQuoteScreen(null));
+    }
+
+    @Test
+    public void unreachableServerFallsBackToAssetCopy() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("quotes.base.url", "http://127.0.0.1:" + closedPort + "/AppDB/");
+        assertShowsAssetQuote(PhoneHost.openQuoteScreen(null));
+    }
+
+    private void assertShowsAssetQuote(QuoteActivity quotes) {
+        assertEquals(12, DailyApplication.getInstance().total_record);
+        assertEquals(4, quotes.noOfQuotes_to_show);
+        assertEquals("The way you speak to yourself shapes the way you meet the world.", PhoneHost.shownQuote(quotes));
+    }
+}
