@@ -501,8 +501,9 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
             pagerAdapter.setContext(this);
             viewPager.setAdapter(pagerAdapter);
             // Setting the current item before the listener is attached means this jump does not
-            // update selectedPage. The counter shows whatever getCount stored.
+            // reach onPageSelected, so selectedPage is taken from the page the pager now shows.
             viewPager.setCurrentItem(selectedPosition);
+            selectedPage = viewPager.getCurrentItem();
 
             page_no.setText(String.valueOf(selectedPage + 1));
             viewPager.destroyDrawingCache();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alberio.vincent.daily.Splash;
@@ -22,14 +23,19 @@ import com.torvavel.morApps.Utility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
 
 /**
  * The host's part of running the app under Robolectric, which stands in for the phone: it moves
@@ -50,12 +56,23 @@ public final class PhoneHost {
         setStatic(ApiClient.class, "retrofit");
         setStatic(ApiClient.class, "moreAppRetrofit");
         DailyApplication.item_details = new ArrayList<>();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Starts the stand-in server and points both of the app's server settings at it. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = new StandInServer(new File("stubs/server/files"));
+        System.setProperty("quotes.base.url", server.url() + "AppDB/");
+        System.setProperty("moreapps.base.url", server.url() + "moreapps/");
+        return server;
     }
 
     /** Moves the clock on by ms, running what falls due on the main looper and the app's threads. */
@@ -87,10 +104,10 @@ public final class PhoneHost {
     }
 
     /** Builds the activity that the app started last, as the phone would. */
-    public static <T extends Activity> T startNext(Class<T> type) {
+    public static <T extends Activity> ActivityController<T> startNext(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** A user's tap: only on a shown view of a window that takes touches. */
@@ -104,8 +121,16 @@ public final class PhoneHost {
         tap(activity, activity.findViewById(id));
     }
 
+    /** Taps the button that shows this word. */
+    public static void tap(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        tap(activity, found.get(0));
+    }
+
     /** Launches the splash, taps View once it shows, and returns the quote screen with its quotes. */
-    public static QuoteActivity openQuoteScreen(File splashShot) throws Exception {
+    public static ActivityController<QuoteActivity> openQuoteScreen(File splashShot) throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         advance(2000);
         if (splashShot != null) {
@@ -113,8 +138,8 @@ public final class PhoneHost {
         }
         tap(splash, com.alberio.vincent.daily.R.id.viewQuoteBtn);
         advance(2300);
-        QuoteActivity quotes = startNext(QuoteActivity.class);
-        ViewPager pager = quotes.findViewById(R.id.viewPager);
+        ActivityController<QuoteActivity> quotes = startNext(QuoteActivity.class);
+        ViewPager pager = quotes.get().findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
         advance(600);
         return quotes;

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -22,7 +21,7 @@ public class QuotesDatabaseTest {
     @Before
     public void setUp() throws Exception {
         PhoneHost.resetStatics();
-        server = new StandInServer(new File("stubs/server/files"));
+        server = PhoneHost.startServer();
     }
 
     @After
@@ -32,8 +31,7 @@ public class QuotesDatabaseTest {
 
     @Test
     public void firstStartShowsTheDownloadedQuotes() throws Exception {
-        System.setProperty("quotes.base.url", server.url() + "AppDB/");
-        QuoteActivity quotes = PhoneHost.openQuoteScreen(null);
+        QuoteActivity quotes = PhoneHost.openQuoteScreen(null).get();
 
         assertEquals(10, DailyApplication.getInstance().total_record);
         assertEquals("Listen twice as long as you speak, and learn twice as much.", PhoneHost.shownQuote(quotes));
@@ -44,7 +42,7 @@ public class QuotesDatabaseTest {
     @Test
     public void missingFileOnServerFallsBackToAssetCopy() throws Exception {
         System.setProperty("quotes.base.url", server.url() + "missing/");
-        assertShowsAssetQuote(PhoneHost.openQuoteScreen(null));
+        assertShowsAssetQuote(PhoneHost.openQuoteScreen(null).get());
     }
 
     @Test
@@ -54,7 +52,7 @@ public class QuotesDatabaseTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("quotes.base.url", "http://127.0.0.1:" + closedPort + "/AppDB/");
-        assertShowsAssetQuote(PhoneHost.openQuoteScreen(null));
+        assertShowsAssetQuote(PhoneHost.openQuoteScreen(null).get());
     }
 
     private void assertShowsAssetQuote(QuoteActivity quotes) {

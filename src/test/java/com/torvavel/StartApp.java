@@ -13,8 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import server.StandInServer;
-
 /**
  * The start: runs the app as a phone would, under Robolectric (see README), with the app's servers
  * pointed at the stand-in under stubs/server. It launches the splash, taps View, and prints the
@@ -25,11 +23,9 @@ import server.StandInServer;
 public class StartApp {
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer(new File("stubs/server/files"));
-        System.setProperty("quotes.base.url", server.url() + "AppDB/");
-        System.setProperty("moreapps.base.url", server.url() + "moreapps/");
+        PhoneHost.startServer();
         File dir = new File("target/screens");
-        QuoteActivity quotes = PhoneHost.openQuoteScreen(new File(dir, "splash.png"));
+        QuoteActivity quotes = PhoneHost.openQuoteScreen(new File(dir, "splash.png")).get();
         Robolectric.buildService(DownloadAppsInfo.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         PhoneHost.screenshot(quotes, new File(dir, "quotes.png"));

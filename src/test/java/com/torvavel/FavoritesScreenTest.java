@@ -1,0 +1,118 @@
+package com.torvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import server.StandInServer;
+
+/** The favourites screen, opened from the quote screen's slide menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FavoritesScreenTest {
+    private StandInServer server;
+    private DailyApplication app;
+    private QuoteActivity quotes;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneHost.resetStatics();
+        server = PhoneHost.startServer();
+        quotes = PhoneHost.openQuoteScreen(null).get();
+        app = DailyApplication.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FavoriteQuoteActivity openFavourites() {
+        QuoteScreenTest.openMenu(quotes);
+        PhoneHost.tap(quotes, R.id.layout_favtItem);
+        FavoriteQuoteActivity favourites = PhoneHost.startNext(FavoriteQuoteActivity.class).get();
+        PhoneHost.advance(1100);
+        return favourites;
+    }
+
+    private String page(FavoriteQuoteActivity favourites) {
+        return ((TextView) favourites.findViewById(R.id.date)).getText().toString();
+    }
+
+    @Test
+    public void withoutFavouritesTheMenuItemOnlyInforms() {
+        QuoteScreenTest.openMenu(quotes);
+        PhoneHost.tap(quotes, R.id.layout_favtItem);
+        PhoneHost.advance(300);
+        assertEquals("Currently there are no favorites. Add a quote to Favorites.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(QuoteScreenTest.nextStarted());
+    }
+
+    @Test
+    public void removingTheLastFavouriteClosesTheScreen() {
+        PhoneHost.tap(quotes, R.id.start_logo);
+        FavoriteQuoteActivity favourites = openFavourites();
+        assertEquals("1", page(favourites));
+        assertEquals(QuoteScreenTest.SHOWN, PhoneHost.shownQuote(favourites));
+
+        PhoneHost.tap(favourites, R.id.start_logo);
+        PhoneHost.advance(100);
+        assertTrue(app.isFavItem.isEmpty());
+        assertEquals("[]", app.getSharedPreferences().getString("favtItem", ""));
+        assertFalse(favourites.isFinishing());
+        QuoteScreenTest.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(favourites.isFinishing());
+    }
+
+    @Test
+    public void removalTakesTheShownPage() {
+        app.isFavItem.addAll(Arrays.asList(0, 1, 2));
+        FavoriteQuoteActivity favourites = openFavourites();
+        assertEquals("3", page(favourites));
+        ((ViewPager) favourites.findViewById(R.id.viewPager)).setCurrentItem(1);
+        PhoneHost.advance(100);
+        assertEquals("2", page(favourites));
+
+        PhoneHost.tap(favourites, R.id.start_logo);
+        PhoneHost.advance(100);
+        assertEquals(Arrays.asList(0, 2), app.isFavItem);
+        assertEquals("1", page(favourites));
+        assertEquals("The sun does not ask permission to rise; neither should your hope.", PhoneHost.shownQuote(favourites));
+    }
+
+    @Test
+    public void shareAndHome() {
+        PhoneHost.tap(quotes, R.id.start_logo);
+        FavoriteQuoteActivity favourites = openFavourites();
+        PhoneHost.tap(favourites, "Share");
+        Intent share = QuoteScreenTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Norman Vincent Peale says: \"" + QuoteScreenTest.SHOWN
+                + "\" \n https://play.google.com/store/apps/details?id=com.alberio.vincent.daily",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
+
+        QuoteScreenTest.openMenu(favourites);
+        PhoneHost.tap(favourites, R.id.layout_home);
+        assertTrue(favourites.isFinishing());
+    }
+}
