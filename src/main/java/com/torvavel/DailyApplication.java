@@ -107,6 +107,9 @@ public class DailyApplication extends Application {
             if (getAlarmTime_str().length() == 0) {
                 setAlarmTime_str(arrayOfTime[0] + ":" + arrayOfTime[1] + ":" + arrayOfTime[2]);
             }
+            if (isNotification()) {
+                setAlarm(this);
+            }
             // instance is assigned last inside the try, so any exception above leaves getInstance
             // creating a detached object.
             instance = this;
@@ -214,6 +217,10 @@ public class DailyApplication extends Application {
         getEditor().putBoolean("isNotification", notification);
         getEditor().commit();
         isNotification = notification;
+        // Turning it on schedules the daily alarm again, at the stored time.
+        if (notification) {
+            setAlarm(this);
+        }
     }
 
     public boolean isMusicNeed() {

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.database.DailyDataBase;
 
 /**
- * Handles two custom actions: "AlarmRepeat" builds the daily quote notification, "Clicked" opens
+ * Handles two custom actions: "AlarmRepeat" posts the daily quote notification, "Clicked" opens
  * either the store page or QuoteActivity. Any other action is ignored.
  */
 public class ReceiveBoastCast extends BroadcastReceiver {
@@ -28,7 +28,8 @@ public class ReceiveBoastCast extends BroadcastReceiver {
             String daily_quote = "";
             DailyApplication dailyApplication = DailyApplication.getInstance();
             // Checking for null first keeps a broadcast without an action from throwing here.
-            if (intent.getAction() != null && intent.getAction().equals("AlarmRepeat")) {
+            // With the notification turned off the alarm posts nothing.
+            if (intent.getAction() != null && intent.getAction().equals("AlarmRepeat") && dailyApplication.isNotification()) {
 
                 try {
                     CalculateUtility.getInstance().calculateNoOfDay(context, false);
@@ -71,13 +72,13 @@ public class ReceiveBoastCast extends BroadcastReceiver {
                     if (manager != null) {
                         manager.createNotificationChannel(notificationChannel);
                     }
-                    new NotificationCompat.Builder(context,"CHANNEL_ID")
+                    mNM.notify(1, new NotificationCompat.Builder(context,"CHANNEL_ID")
                             .setSmallIcon(R.drawable.notification_icon)
                             .setContentTitle(dailyApplication.getApplicationName().replace("_", " "))
                             .setContentText(daily_quote.length() == 0 ? "Master "+DailyApplication.getInstance().getMasterName()+"'s words of wisdom for today are..." : daily_quote)
                             .setPriority(Notification.PRIORITY_DEFAULT)
                             .setContentIntent(pendingIntent)
-                            .setAutoCancel(true);
+                            .setAutoCancel(true).build());
                 } else {
                     Notification notificationBuilder = new NotificationCompat.Builder(context,"CHANNEL_ID")
                             .setSmallIcon(R.drawable.notification_icon)
@@ -89,6 +90,7 @@ public class ReceiveBoastCast extends BroadcastReceiver {
                     // DEFAULT_ALL turns on the default sound, vibration and lights. This field
                     // applies only to this pre-O path.
                     notificationBuilder.defaults |= Notification.DEFAULT_ALL;
+                    mNM.notify(1, notificationBuilder);
                 }
             } else if (intent.getAction() != null && intent.getAction().equals("Clicked")) {
                 boolean isLaunch = false;
@@ -101,6 +103,7 @@ public class ReceiveBoastCast extends BroadcastReceiver {
                 if (isLaunch) {
                     appIntent = new Intent(Intent.ACTION_VIEW);
                     appIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     appIntent = new Intent(context.getApplicationContext(), QuoteActivity.class);
                     // Starting an activity from a receiver context needs NEW_TASK. CLEAR_TOP
