@@ -15,8 +15,6 @@ import android.widget.TimePicker;
 
 import com.database.DailyDataBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +29,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import server.StandInServer;
-
 /** The daily notification: the alarm screen, the alarm, the notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyNotificationTest {
-    private StandInServer server;
-    private DailyApplication app;
-    private QuoteActivity quotes;
-
-    @Before
-    public void setUp() throws Exception {
-        PhoneHost.resetStatics();
-        server = PhoneHost.startServer();
-        quotes = PhoneHost.openQuoteScreen(null).get();
-        app = DailyApplication.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DailyNotificationTest extends QuoteScreenCase {
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
@@ -66,7 +45,7 @@ public class DailyNotificationTest {
     private AlarmActivity openAlarmScreen() {
         PhoneHost.tap(quotes, R.id.alarm_logo);
         assertFalse(app.isNotification());
-        assertEquals(R.drawable.alarm_no_logo, QuoteScreenTest.icon(quotes, R.id.alarm_logo));
+        assertEquals(R.drawable.alarm_no_logo, icon(quotes, R.id.alarm_logo));
         PhoneHost.tap(quotes, R.id.alarm_logo);
         return PhoneHost.startNext(AlarmActivity.class).get();
     }
@@ -117,7 +96,7 @@ public class DailyNotificationTest {
         List<Notification> posted = fireAlarm();
         assertEquals(1, posted.size());
         assertEquals("Daily Quotes", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Listen twice as long as you speak, and learn twice as much.", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(SHOWN, posted.get(0).extras.getString(Notification.EXTRA_TEXT));
 
         // as in a new process: no quotes in memory, no database helper yet
         DailyApplication.item_details = new ArrayList<>();
@@ -125,7 +104,7 @@ public class DailyNotificationTest {
         helper.setAccessible(true);
         helper.set(null, null);
         posted = fireAlarm();
-        assertEquals("Listen twice as long as you speak, and learn twice as much.", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(SHOWN, posted.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -138,13 +117,13 @@ public class DailyNotificationTest {
     public void tapOnTheNotificationOpensTheQuoteScreenOrTheStore() {
         app.sendBroadcast(new Intent("Clicked").setClass(app, ReceiveBoastCast.class));
         PhoneHost.advance(100);
-        Intent opened = QuoteScreenTest.nextStarted();
+        Intent opened = nextStarted();
         assertEquals(QuoteActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags());
 
         app.sendBroadcast(new Intent("Clicked").setClass(app, ReceiveBoastCast.class).putExtra("launchplaystore", true));
         PhoneHost.advance(100);
-        assertEquals(Uri.parse("market://details?id=com.alberio.vincent.daily"), QuoteScreenTest.nextStarted().getData());
+        assertEquals(Uri.parse("market://details?id=com.alberio.vincent.daily"), nextStarted().getData());
     }
 
     @Test

@@ -12,42 +12,20 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-import server.StandInServer;
-
 /** The favourites screen, opened from the quote screen's slide menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FavoritesScreenTest {
-    private StandInServer server;
-    private DailyApplication app;
-    private QuoteActivity quotes;
-
-    @Before
-    public void setUp() throws Exception {
-        PhoneHost.resetStatics();
-        server = PhoneHost.startServer();
-        quotes = PhoneHost.openQuoteScreen(null).get();
-        app = DailyApplication.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FavoritesScreenTest extends QuoteScreenCase {
     private FavoriteQuoteActivity openFavourites() {
-        QuoteScreenTest.openMenu(quotes);
+        openMenu(quotes);
         PhoneHost.tap(quotes, R.id.layout_favtItem);
         FavoriteQuoteActivity favourites = PhoneHost.startNext(FavoriteQuoteActivity.class).get();
         PhoneHost.advance(1100);
@@ -60,12 +38,12 @@ public class FavoritesScreenTest {
 
     @Test
     public void withoutFavouritesTheMenuItemOnlyInforms() {
-        QuoteScreenTest.openMenu(quotes);
+        openMenu(quotes);
         PhoneHost.tap(quotes, R.id.layout_favtItem);
         PhoneHost.advance(300);
         assertEquals("Currently there are no favorites. Add a quote to Favorites.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertNull(QuoteScreenTest.nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -73,14 +51,14 @@ public class FavoritesScreenTest {
         PhoneHost.tap(quotes, R.id.start_logo);
         FavoriteQuoteActivity favourites = openFavourites();
         assertEquals("1", page(favourites));
-        assertEquals(QuoteScreenTest.SHOWN, PhoneHost.shownQuote(favourites));
+        assertEquals(SHOWN, PhoneHost.shownQuote(favourites));
 
         PhoneHost.tap(favourites, R.id.start_logo);
         PhoneHost.advance(100);
         assertTrue(app.isFavItem.isEmpty());
         assertEquals("[]", app.getSharedPreferences().getString("favtItem", ""));
         assertFalse(favourites.isFinishing());
-        QuoteScreenTest.tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(favourites.isFinishing());
     }
 
@@ -105,13 +83,13 @@ public class FavoritesScreenTest {
         PhoneHost.tap(quotes, R.id.start_logo);
         FavoriteQuoteActivity favourites = openFavourites();
         PhoneHost.tap(favourites, "Share");
-        Intent share = QuoteScreenTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Norman Vincent Peale says: \"" + QuoteScreenTest.SHOWN
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Norman Vincent Peale says: \"" + SHOWN
                 + "\" \n https://play.google.com/store/apps/details?id=com.alberio.vincent.daily",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
 
-        QuoteScreenTest.openMenu(favourites);
+        openMenu(favourites);
         PhoneHost.tap(favourites, R.id.layout_home);
         assertTrue(favourites.isFinishing());
     }

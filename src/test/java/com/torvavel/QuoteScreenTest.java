@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,19 +13,13 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.widget.ImageButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,52 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.Arrays;
 
-import server.StandInServer;
-
 /** The quote screen's controls: favourite, share, music and the slide menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QuoteScreenTest {
-    static final String SHOWN = "Listen twice as long as you speak, and learn twice as much.";
-    private StandInServer server;
-    private DailyApplication app;
-    private ActivityController<QuoteActivity> controller;
-    private QuoteActivity quotes;
-
-    @Before
-    public void setUp() throws Exception {
-        PhoneHost.resetStatics();
-        server = PhoneHost.startServer();
-        controller = PhoneHost.openQuoteScreen(null);
-        quotes = controller.get();
-        app = DailyApplication.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static int icon(Activity activity, int id) {
-        return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void tapDialogButton(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which).performClick();
-        PhoneHost.advance(100);
-    }
-
-    static void openMenu(Activity activity) {
-        PhoneHost.tap(activity, "Menu");
-        PhoneHost.advance(300);
-        assertTrue(activity.findViewById(R.id.anim_layout).isShown());
-    }
-
+public class QuoteScreenTest extends QuoteScreenCase {
     @Test
     public void favouriteToggleIsWrittenOnLeavingAndReadBack() {
         PhoneHost.tap(quotes, R.id.start_logo);
