@@ -1,11 +1,11 @@
 // Stand-in for the Audience Network ads SDK, which no registry serves: ads never load here.
-// The banner is an empty view; loadAd reports "no fill" to the listener.
+// The banner is an empty layout that takes no room; loadAd reports "no fill" to the listener.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends RelativeLayout implements Ad {
     private final String placementId;
     private AdListener listener;
 

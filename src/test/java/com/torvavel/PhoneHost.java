@@ -19,6 +19,7 @@ import com.alberio.vincent.daily.Splash;
 import com.database.DailyDataBase;
 import com.torvavel.dbFileDownload.ApiClient;
 import com.torvavel.morApps.DBDailyCardsInfo;
+import com.torvavel.morApps.DownloadAppsInfo;
 import com.torvavel.morApps.Utility;
 
 import org.robolectric.Robolectric;
@@ -93,9 +94,9 @@ public final class PhoneHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to 15 s of real time for what a network reply or another thread brings about. */
+    /** Waits up to 30 s of real time for what a network reply or another thread brings about. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idleAll();
@@ -108,6 +109,19 @@ public final class PhoneHost {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Builds the more-apps download service that BaseActivity started, as the phone would. */
+    public static void startDownloadService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadAppsInfo.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(DownloadAppsInfo.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Waits for the end of the service's download run, which it announces by a broadcast. */
+    public static void waitForDownloadEnd() throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> QuoteActivity.UpdateAdReceiver.PROCESS_DailyAD.equals(sent.getAction())));
     }
 
     /** A user's tap: only on a shown view of a window that takes touches. */

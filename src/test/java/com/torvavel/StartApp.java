@@ -1,14 +1,8 @@
 package com.torvavel;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import com.torvavel.morApps.DownloadAppsInfo;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,8 +20,7 @@ public class StartApp {
         PhoneHost.startServer();
         File dir = new File("target/screens");
         QuoteActivity quotes = PhoneHost.openQuoteScreen(new File(dir, "splash.png")).get();
-        Robolectric.buildService(DownloadAppsInfo.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        PhoneHost.startDownloadService();
         PhoneHost.screenshot(quotes, new File(dir, "quotes.png"));
         System.out.println("Activity: " + quotes.getClass().getName());
         System.out.println("Quote shown: " + PhoneHost.shownQuote(quotes));

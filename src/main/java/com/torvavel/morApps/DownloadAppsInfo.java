@@ -153,8 +153,11 @@ public class DownloadAppsInfo extends Service {
         while (true) {
             // Only these two states end the loop. A successful image or text download sets a state
             // that keeps it running, so the next pair is requested.
-            if(STATE_FILE_DOWNLOADED_NO_FILE == FILE_DOWNLOAD_STATE || STATE_FILE_DOWNLOADED_FAILED == FILE_DOWNLOAD_STATE)
+            if(STATE_FILE_DOWNLOADED_NO_FILE == FILE_DOWNLOAD_STATE || STATE_FILE_DOWNLOADED_FAILED == FILE_DOWNLOAD_STATE) {
+                // tells QuoteActivity's UpdateAdReceiver that the run has ended
+                sendBroadCast();
                 break;
+            }
 
             // The Retrofit callbacks set this flag to true again once a pair is stored or an image
             // needs a retry. That means only one request is in flight at a time. The loop polls
@@ -197,7 +200,8 @@ public class DownloadAppsInfo extends Service {
                             inputStream.close();
                             isFileDownloading = true;
                             FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_IMAGE;
-                            countTimeoutException = 0;
+                            // only an image that decodes ends the run of failures
+                            if (bitmap != null) countTimeoutException = 0;
                             Log.d(TAG, "image file downloaded: " + no_ofApps);
                         }
                     } catch (Exception e) {

@@ -65,6 +65,8 @@ public class MoreAppsActivity extends Activity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    // Position 0 is the header view, so card i shows indexOfApps.get(n - i).
+                    mUtility.openPlayStore(mUtility.mAppsPackage.get(indexOfApps.get(n - i)), MoreAppsActivity.this);
                 }
             });
 

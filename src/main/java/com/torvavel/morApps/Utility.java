@@ -71,12 +71,15 @@ public class Utility {
 	}
 
 	/**
-	 * Always returns an empty list; cateIndex is not read.
+	 * Positions, in download order, of the apps whose category index is cateIndex.
 	 */
 	public ArrayList<Integer> getAppIndexes(int cateIndex) {
 
 		ArrayList<Integer> mTempCateIndex = new ArrayList<Integer>();
-
+		for (int i = 0; i < mAppsCateIndex.size(); i++) {
+			if (mAppsCateIndex.get(i) == cateIndex)
+				mTempCateIndex.add(i);
+		}
 
 		return mTempCateIndex;
 
@@ -135,11 +138,10 @@ public class Utility {
 
 							appIntent.putExtra("Cateposition", v.getId()%100);
 
-							// Expects each category entry to contain "|"; without it indexOf gives
-							// -1 and subSequence throws inside the click handler.
+							// The category name is the part before any "|".
 							String s =  mCateInfo.get(v.getId()%100);
 
-							appIntent.putExtra("appCateName", s.subSequence(0, s.indexOf("|")));
+							appIntent.putExtra("appCateName", s.split("\\|")[0]);
 
 							activity.startActivity(appIntent);
 
