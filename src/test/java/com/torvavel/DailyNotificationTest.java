@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,9 +99,7 @@ public class DailyNotificationTest extends QuoteScreenCase {
 
         // as in a new process: no quotes in memory, no database helper yet
         DailyApplication.item_details = new ArrayList<>();
-        Field helper = DailyDataBase.class.getDeclaredField("_dbHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        PhoneHost.setStatic(DailyDataBase.class, "_dbHelper");
         posted = fireAlarm();
         assertEquals(SHOWN, posted.get(0).extras.getString(Notification.EXTRA_TEXT));
     }

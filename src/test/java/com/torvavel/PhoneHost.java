@@ -62,7 +62,7 @@ public final class PhoneHost {
         ((Map<?, ?>) paths.get(null)).clear();
     }
 
-    private static void setStatic(Class<?> type, String name) throws Exception {
+    static void setStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
