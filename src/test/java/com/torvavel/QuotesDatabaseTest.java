@@ -34,7 +34,7 @@ public class QuotesDatabaseTest {
         QuoteActivity quotes = PhoneHost.openQuoteScreen(null).get();
 
         assertEquals(10, DailyApplication.getInstance().total_record);
-        assertEquals("Listen twice as long as you speak, and learn twice as much.", PhoneHost.shownQuote(quotes));
+        assertEquals(QuoteScreenCase.SHOWN, PhoneHost.shownQuote(quotes));
         // page positions wrap around the record count
         assertEquals(3, quotes.getQuotesPos(13));
     }
