@@ -7,24 +7,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torvavel.morApps.DBDailyCardsInfo;
 import com.torvavel.morApps.MoreAppsActivity;
 import com.torvavel.morApps.MoreAppsView;
 import com.torvavel.morApps.Utility;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StandInServer;
 
 /** More apps: the download service, the slide menu's list and the More apps screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreAppsTest extends QuoteScreenCase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private void download() throws InterruptedException {
         PhoneHost.startDownloadService();
         PhoneHost.waitForDownloadEnd();
@@ -78,6 +88,29 @@ public class MoreAppsTest extends QuoteScreenCase {
         assertEquals("Morning Journal", ((MoreAppsView) cards.getItemAtPosition(2)).getAppName());
         tapRow(cards, 2);
         assertEquals(Uri.parse("market://details?id=com.example.morningjournal"), nextStarted().getData());
+    }
+
+    @Test
+    public void aTextWithoutSeparatorIsListedUnderItsWholeText() throws Exception {
+        File files = folder.newFolder();
+        Files.copy(new File("stubs/server/files/moreapps/img1.png").toPath(), new File(files, "img1.png").toPath());
+        Files.write(new File(files, "txt1.txt").toPath(), "Lone App".getBytes());
+        StandInServer lone = new StandInServer(files);
+        System.setProperty("moreapps.base.url", lone.url());
+        try {
+            download();
+        } finally {
+            lone.stop();
+        }
+        Utility utility = Utility.getInstance();
+        assertEquals(Arrays.asList("Lone App"), utility.mAppsNames);
+        assertEquals(1, utility.mAppsIcons.size());
+        assertEquals(2, app.getCateNoOfApp());
+
+        // the next start reads the stored entry back
+        DBDailyCardsInfo.getInstance(app).readDataBase();
+        assertEquals(Arrays.asList("Lone App"), utility.mAppsNames);
+        assertEquals(Arrays.asList(0), utility.mAppsCateIndex);
     }
 
     @Test

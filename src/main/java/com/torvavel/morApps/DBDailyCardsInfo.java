@@ -99,6 +99,7 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                     "SELECT name FROM sqlite_master WHERE type='table' AND name='"
                             + DB_TABLE_CATE + "'", null);
             if (c.getCount() == 1) {
+                c.close();
                 // Query will output the Database.
                 c = db.rawQuery("SELECT * FROM " + DB_TABLE_CATE, null);
                 mUtility.mCateInfo = new ArrayList<String>();
@@ -118,6 +119,7 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                 db.close();
             } else {
                 Log.i(TAG, "Start Reading the Daily Apps Info cursor Count: " + c.getCount());
+                c.close();
                 // A missing category table is recorded as one category.
                 dailyApplication.setCateNoOfApp(1);
             }
@@ -126,6 +128,7 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
             db = getReadableDatabase();
             c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='"+ DB_TABLE_APP + "'", null);
             if (c.getCount() == 1) {
+                c.close();
 
                 // Query will output the Database.
                 c = db.rawQuery("SELECT * FROM " + DB_TABLE_APP, null);
@@ -145,7 +148,7 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                         String b = c.getString(2);
                         // app_info is stored as "name|package". The package is the part after the
                         // first '|'. Without a '|', indexOf returns -1, so the whole string
-                        // becomes the package and the name substring below throws.
+                        // becomes both the package and the name.
                         String c_val = b.substring(b.indexOf("|") + 1).trim();
 
                         // skip this app's own entry and remember its category instead
@@ -154,7 +157,7 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                             // The four lists are appended together, so the same position in each
                             // one describes the same app.
                             mUtility.mAppsCateIndex.add(c.getInt(1));
-                            mUtility.mAppsNames.add(b.substring(0, b.indexOf("|")).trim());
+                            mUtility.mAppsNames.add(b.split("\\|")[0].trim());
                             mUtility.mAppsPackage.add(c_val);
                             mUtility.mAppsIcons.add(getImage(c.getBlob(3)));
                         } else {
@@ -166,6 +169,8 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                 }
                 c.close();
                 db.close();
+            } else {
+                c.close();
             }
         } catch (Exception e) {
             // If any exception caught, close what is open and print the stack trace
@@ -189,11 +194,12 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
             // get byte array to put in the DB Blob.
             byte[] imageBytes = getBytes(iconImage);
             cv.put(KEY_IMAGE, imageBytes);
-            mDb.insert(DB_TABLE_APP, null, cv);
+            mDb.insertOrThrow(DB_TABLE_APP, null, cv);
             // After adding the row, close the Database.
             mDb.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SQLiteException("addEntry: " + e);
         }
     }
 
@@ -206,12 +212,13 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
             cv.put(KEY_CATE_INFO, cateInfo);
             // New categories start with zero apps. updateDataBase sets the real count later.
             cv.put(KEY_CATE_INAPP, 0);
-            mDb.insert(DB_TABLE_CATE, null, cv);
+            mDb.insertOrThrow(DB_TABLE_CATE, null, cv);
             // After adding the row, close the Database.
             mDb.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SQLiteException("addEntry: " + e);
         }
     }
 

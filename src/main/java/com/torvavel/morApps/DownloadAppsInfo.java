@@ -21,6 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.ResponseBody;
 
@@ -189,8 +192,7 @@ public class DownloadAppsInfo extends Service {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "Connected and has image file");
-                    try {
-                        ResponseBody responseBody = response.body();
+                    try (ResponseBody responseBody = response.body()) {
                         if (responseBody != null) {
                             InputStream inputStream = responseBody.byteStream();
                             byte[] classByte = getBytes(inputStream);
@@ -259,14 +261,14 @@ public class DownloadAppsInfo extends Service {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "Connected and has text file");
-                    try {
-                        ResponseBody responseBody = response.body();
+                    try (ResponseBody responseBody = response.body()) {
                         if (responseBody != null) {
 
                             InputStream inputStream = responseBody.byteStream();
+                            Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
                             int c;
                             StringBuilder txtBuffer = new StringBuilder();
-                            while ((c = inputStream.read()) != -1) {
+                            while ((c = reader.read()) != -1) {
                                 txtBuffer.append((char) c);
                             }
                             String mTxtString = txtBuffer.toString();
@@ -277,15 +279,15 @@ public class DownloadAppsInfo extends Service {
                             dailyApplication.setCateNoOfApp(++no_ofApps);
 
                             // The text is expected to look like "name|package". Without a "|",
-                            // indexOf returns -1, so the package part becomes the whole text and
-                            // the substring on the name throws, which the catch below swallows.
+                            // indexOf returns -1, so both the package and the name are the whole
+                            // text.
                             String packageName = mTxtString.substring(mTxtString.indexOf("|") + 1).trim();
                             // An entry whose package contains this app's own package name is not
                             // listed. Instead it records the category this app belongs to.
                             if(!packageName.contains(getPackageName())) {
                                 mUtility.mAppsIcons.add(bitmap);
                                 mUtility.mAppsCateIndex.add(catePosition);
-                                mUtility.mAppsNames.add(mTxtString.substring(0, mTxtString.indexOf("|")).trim());
+                                mUtility.mAppsNames.add(mTxtString.split("\\|")[0].trim());
                                 mUtility.mAppsPackage.add(packageName);
                                 mUtility.mCateNoOfApps.set(catePosition, no_ofApps);
                             }
@@ -312,8 +314,8 @@ public class DownloadAppsInfo extends Service {
                     }
 
                     // After a text failure the retry is sent right away from inside this callback
-                    // rather than through the loop. When the counter reaches 3 it is reset without
-                    // marking the run as failed.
+                    // rather than through the loop. When the counter reaches 3 the run is marked
+                    // as failed and the counter reset.
                     if(!isFileDownloading) {
                         if(countTimeoutException < 3) {
                             Log.d(TAG, "txt file not downloaded retry count: " + countTimeoutException);
@@ -321,7 +323,7 @@ public class DownloadAppsInfo extends Service {
                             downLoadTxtFile("txt" + no_ofApps + ".txt");
                             countTimeoutException++;
                         }else{
-                            if(countTimeoutException > 3) {
+                            if(countTimeoutException >= 3) {
                                 FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_FAILED;
                                 Log.d(TAG, "txt file not downloaded retry count: " + countTimeoutException);
                             }
