@@ -374,14 +374,13 @@ public class DailyDataBase extends SQLiteOpenHelper {
 
                     Log.d(TAG, "Database server contacted and has file");
 
-                    try {
-                        // Overwrites the database file in place; an error partway leaves a partial
-                        // file and the flag false, so the asset copy replaces it.
-                        FileOutputStream output = new FileOutputStream(db_path);
+                    // Overwrites the database file in place; an error partway leaves a partial
+                    // file and the flag false, so the asset copy replaces it. The file and the
+                    // body are closed on every path.
+                    try (FileOutputStream output = new FileOutputStream(db_path);
+                         ResponseBody rs = response.body()) {
 
                         byte data[] = new byte[256];
-
-                        ResponseBody rs = response.body();
 
                         if (rs != null) {
 

@@ -65,7 +65,7 @@ public class CalculateUtility {
                         start_day = months_days[month] + prevDay;
                     } else if (prevDay <= 0) {
                         start_month = start_month - 1;
-                        start_day = months_days[month] + prevDay;
+                        start_day = months_days[(month + 11) % 12] + prevDay;
                     }
                     printLog("start_day,start_month,start_year ", start_day + ":" + start_month + ":" + start_year);
                     start_calendar.set(start_year, start_month, start_day);
@@ -188,7 +188,8 @@ public class CalculateUtility {
                 if (Integer.parseInt(currentDateItems[2]) >= Integer.parseInt(oldDateItems[2])) {
                     isFound = true;
                 } else {
-                    isFound = Integer.parseInt(currentDateItems[1]) > Integer.parseInt(oldDateItems[1]);
+                    isFound = Integer.parseInt(currentDateItems[1]) > Integer.parseInt(oldDateItems[1])
+                            || Integer.parseInt(currentDateItems[0]) > Integer.parseInt(oldDateItems[0]);
                 }
             } else {
                 isFound = Integer.parseInt(currentDateItems[0]) > Integer.parseInt(oldDateItems[0]);

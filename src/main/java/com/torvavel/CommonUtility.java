@@ -36,9 +36,8 @@ public class CommonUtility {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
 
-        // The extra is the int resource id itself, not the text it refers to.
-        share.putExtra(Intent.EXTRA_TEXT, res_id);
-        share.setType("image/*");
+        share.putExtra(Intent.EXTRA_TEXT, mContext.getString(res_id));
+        share.setType("text/plain");
         boolean isWhatsappInstalled = DailyApplication.isAppInstalled(mContext, "com.whatsapp");
         // Targets WhatsApp when installed, else WhatsApp Business; the toast appears only when
         // neither is installed.
@@ -69,7 +68,7 @@ public class CommonUtility {
         try {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.setType("image/*");
+            share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, updatedText);
             mcontext.startActivity(share);
         } catch (Exception ex) {
@@ -95,11 +94,11 @@ public class CommonUtility {
             view.setDrawingCacheEnabled(false);
             File imageFile = new File(path);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            int quality = 90;
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                int quality = 90;
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
+                fileOutputStream.flush();
+            }
             shareScreenShot(imageFile, mcontext, updatedText);
 
 

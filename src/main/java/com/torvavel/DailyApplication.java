@@ -822,11 +822,9 @@ public class DailyApplication extends Application {
             Base64InputStream base64InputStream = new Base64InputStream(byteArrayInputStream, 0);
             ObjectInputStream objectInputStream = null;
             try {
+                // Closing the ObjectInputStream after readObject also closes the Base64 stream,
+                // which readObject still reads from past the header.
                 objectInputStream = new ObjectInputStream(base64InputStream);
-                // The Base64 stream is closed right after the ObjectInputStream reads its header.
-                // The order must stay header first, then readObject, since closing the underlying
-                // stream first can make readObject throw.
-                base64InputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -879,7 +877,7 @@ public class DailyApplication extends Application {
             width = windowMetrics.getBounds().width() - insets.left - insets.right;
         } else {
             DisplayMetrics metrics = new DisplayMetrics();
-            getDisplay().getRealMetrics(metrics);
+            activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
             width = metrics.widthPixels;
         }
         return width;
@@ -958,10 +956,10 @@ public class DailyApplication extends Application {
         try {
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
-                // The input stream is never closed after decoding.
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
         return bitmap;

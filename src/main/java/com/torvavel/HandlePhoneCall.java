@@ -46,8 +46,8 @@ public class HandlePhoneCall extends PhoneStateListener {
     public void onCallStateChanged(int state, String incomingNumber) {
         if (TelephonyManager.CALL_STATE_RINGING == state) {
             this.dailyApplication = DailyApplication.getInstance();
-            // Ringing resets the counter, so only the first OFFHOOK after it reaches
-            // pauseStartPlayer with the count at 1.
+            // Ringing and the end of a call reset the counter, so only the first OFFHOOK of a
+            // call reaches pauseStartPlayer with the count at 1.
             isPhoneInCall = 0;
 
         } else if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
@@ -61,6 +61,7 @@ public class HandlePhoneCall extends PhoneStateListener {
                 // The first IDLE after an active call stops listening, so registerListener must be
                 // called again for the next call.
                 active = false;
+                isPhoneInCall = 0;
                 TelephonyManager telephonymanager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonymanager != null) telephonymanager.listen(this, PhoneStateListener.LISTEN_NONE);
                 handlePlayer(8);

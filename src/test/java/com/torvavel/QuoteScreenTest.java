@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 
 /** The quote screen's controls: favourite, share, music and the slide menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,36 @@ public class QuoteScreenTest extends QuoteScreenCase {
     }
 
     @Test
+    public void textSharesCarryTheTextAsText() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(quotes.getPackageManager()).installPackage(whatsapp);
+        CommonUtility.getInstance().whatsApp(quotes, R.string.app_name, app);
+        Intent share = nextStarted();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("Daily Quotes", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", share.getType());
+
+        CommonUtility.getInstance().ShareOnOthers(quotes, SHOWN, app);
+        share = nextStarted();
+        assertEquals(SHOWN, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", share.getType());
+    }
+
+    @Test
+    public void aLargeCategoryImageMapIsReadBack() {
+        HashMap<String, String> images = new HashMap<>();
+        for (int i = 0; i < 100; i++) {
+            images.put("Category " + i, String.valueOf(R.drawable.daily));
+        }
+        app.storeMapData(images);
+        app.hashMap = null;
+        assertEquals(images, app.getHashMap());
+    }
+
+    @Test
     public void musicPlaysLoopsPausesForACallAndStops() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.alberio.vincent.daily/" + R.raw.chinese_music),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -87,6 +120,13 @@ public class QuoteScreenTest extends QuoteScreenCase {
         assertTrue(app.myMediaPlayer.isLooping());
 
         TelephonyManager phone = (TelephonyManager) quotes.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(app.myMediaPlayer.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(app.myMediaPlayer.isPlaying());
+        // a second call, placed from the phone with no ringing before it
+        controller.pause().resume();
+        PhoneHost.advance(600);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertFalse(app.myMediaPlayer.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
