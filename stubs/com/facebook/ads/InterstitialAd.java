@@ -29,6 +29,10 @@ public class InterstitialAd implements Ad {
     public void show() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     public String getPlacementId() {
         return placementId;

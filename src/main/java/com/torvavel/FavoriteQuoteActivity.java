@@ -634,7 +634,16 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
 
                     case 1:
                         favoriteQuoteActivity.rightSwipe = AnimationUtils.loadAnimation(favoriteQuoteActivity, R.anim.left_to_right);
-                        if (favoriteQuoteActivity.img_animation != null) favoriteQuoteActivity.slideMenuDisplay();
+                        // After onPause cleared img_animation, the menu is looked up again on the
+                        // UI thread before the runnable below uses it.
+                        if (favoriteQuoteActivity.img_animation == null) {
+                            favoriteQuoteActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    favoriteQuoteActivity.slideMenuDisplay();
+                                }
+                            });
+                        }
                         favoriteQuoteActivity.layout_scroll = (ScrollView) favoriteQuoteActivity.findViewById(R.id.layout_scroll);
                         // The scrollbar is only enabled 250 ms later, after the left-to-right
                         // slide has had time to run.
@@ -642,9 +651,6 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                         favoriteQuoteActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // img_animation is null here if slideMenuDisplay has not yet
-                                // looked it up, and the resulting exception is thrown on the UI
-                                // thread, outside this handler's catch.
                                 favoriteQuoteActivity.img_animation.startAnimation(favoriteQuoteActivity.rightSwipe);
                                 favoriteQuoteActivity.layout_scroll.setVisibility(View.VISIBLE);
                                 favoriteQuoteActivity.img_animation.setVisibility(View.VISIBLE);
@@ -657,7 +663,12 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
 
                     case 51:
                         favoriteQuoteActivity.layout_scroll = (ScrollView) favoriteQuoteActivity.findViewById(R.id.layout_scroll);
-                        favoriteQuoteActivity.layout_scroll.setVerticalScrollBarEnabled(true);
+                        favoriteQuoteActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                favoriteQuoteActivity.layout_scroll.setVerticalScrollBarEnabled(true);
+                            }
+                        });
                         break;
 
                     case 2:

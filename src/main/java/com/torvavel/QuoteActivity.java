@@ -73,6 +73,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
     private ListView share_itemList;
 
     private AdView adView;
+    private ImageView dailyAdImage;
 
     private void displayAd() {
         // An empty banner id turns the network banner off entirely.
@@ -683,7 +684,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
                 // the selected page.
                 if (noOfQuotes_to_show == (position + 1)) {
                     img_right.setVisibility(View.INVISIBLE);
-                    mHandler.sendEmptyMessage(selectedPage * 100);
+                    updateFavImage.sendEmptyMessage(selectedPage * 100);
                 } else {
                     img_right.setVisibility(View.VISIBLE);
                 }
@@ -875,7 +876,11 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
 
                         case 5: {
                             quoteActivity.layout_scroll = quoteActivity.findViewById(R.id.layout_scroll);
-                            quoteActivity.layout_scroll.setVerticalScrollBarEnabled(true);
+                            quoteActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    quoteActivity.layout_scroll.setVerticalScrollBarEnabled(true);
+                                }
+                            });
                             break;
                         }
 
@@ -896,7 +901,10 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
                                         ImageView imgView = new ImageView(quoteActivity);
                                         Bitmap bm = quoteActivity.dailyApplication.getBitmapADImage();
 
-                                        if (bm != null) {
+                                        // Once shown, the banner stays; later code-2 messages add
+                                        // no second one.
+                                        if (bm != null && quoteActivity.dailyAdImage == null) {
+                                            quoteActivity.dailyAdImage = imgView;
                                             imgView.setImageBitmap(quoteActivity.dailyApplication.scaleBitmap(bm, quoteActivity));
                                             mainLayout.addView(imgView);
                                             // The click listener goes on the whole main layout,

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,12 +25,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesScreenTest extends QuoteScreenCase {
+    private ActivityController<FavoriteQuoteActivity> favouritesScreen;
+
     private FavoriteQuoteActivity openFavourites() {
         openMenu(quotes);
         PhoneHost.tap(quotes, R.id.layout_favtItem);
-        FavoriteQuoteActivity favourites = PhoneHost.startNext(FavoriteQuoteActivity.class).get();
+        favouritesScreen = PhoneHost.startNext(FavoriteQuoteActivity.class);
         PhoneHost.advance(1100);
-        return favourites;
+        return favouritesScreen.get();
     }
 
     private String page(FavoriteQuoteActivity favourites) {
@@ -89,6 +92,9 @@ public class FavoritesScreenTest extends QuoteScreenCase {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
 
+        // back from the share sheet, the slide menu still opens
+        favouritesScreen.pause().resume();
+        PhoneHost.advance(1100);
         openMenu(favourites);
         PhoneHost.tap(favourites, R.id.layout_home);
         assertTrue(favourites.isFinishing());

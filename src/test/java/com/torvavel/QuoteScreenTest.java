@@ -11,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,6 +98,18 @@ public class QuoteScreenTest extends QuoteScreenCase {
         share = nextStarted();
         assertEquals(SHOWN, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("text/plain", share.getType());
+    }
+
+    @Test
+    public void inHouseBannerIsShownOnce() {
+        app.setBitmapADImage(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
+        LinearLayout main = quotes.findViewById(R.id.mainLayout);
+        int children = main.getChildCount();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            PhoneHost.advance(600);
+        }
+        assertEquals(children + 1, main.getChildCount());
     }
 
     @Test

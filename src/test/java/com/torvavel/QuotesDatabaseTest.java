@@ -1,12 +1,18 @@
 package com.torvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.alberio.vincent.daily.Splash;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -37,6 +43,22 @@ public class QuotesDatabaseTest {
         assertEquals(QuoteScreenCase.SHOWN, PhoneHost.shownQuote(quotes));
         // page positions wrap around the record count
         assertEquals(3, quotes.getQuotesPos(13));
+    }
+
+    @Test
+    public void leavingTheSplashAfterViewLetsViewBeTappedOnReturn() {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        PhoneHost.advance(2000);
+        PhoneHost.tap(controller.get(), com.alberio.vincent.daily.R.id.viewQuoteBtn);
+        controller.userLeaving().pause().stop();
+        PhoneHost.advance(2300);
+        controller.restart().resume();
+        PhoneHost.advance(100);
+
+        PhoneHost.tap(controller.get(), com.alberio.vincent.daily.R.id.viewQuoteBtn);
+        PhoneHost.advance(2300);
+        assertEquals(QuoteActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

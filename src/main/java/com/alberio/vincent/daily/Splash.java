@@ -62,7 +62,7 @@ public class Splash extends AppCompatActivity {
         IsSubscriptionDone = myApplication.getSharedPreferences().getBoolean("IsSubscriptionDone", false);
 
         // Only one handler thread per activity instance; a recreated activity gets a new instance
-        // and so starts another thread.
+        // and so starts another thread, and onDestroy quits this one.
         if(mHandler == null){
             HandlerThread uiThread = new HandlerThread("UIHandler");
             uiThread.start();
@@ -140,8 +140,10 @@ public class Splash extends AppCompatActivity {
                     mProgressDialog.setVisibility(View.GONE);
                     mProgressDialog = null;
                 }
-                // Cancels the pending delayed navigation as well as hiding the spinner.
+                // Cancels the pending delayed navigation as well as hiding the spinner, and lets
+                // the window take touches again so that View can be tapped once more.
                 mHandler.removeMessages(2);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {
                   e.printStackTrace();
             }
@@ -153,6 +155,10 @@ public class Splash extends AppCompatActivity {
         // Set here as well as before navigating, but nothing shown reads the flag except the toast
         // text, which is discarded.
         isNextActvityCalled = true;
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
+        mHandler.getLooper().quitSafely();
     }
 
     private void disFullScreenAd(){
@@ -297,7 +303,13 @@ public class Splash extends AppCompatActivity {
                     break;
 
                 case 2:
-                    splash.cancelProgressBar();
+                    splash.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            splash.cancelProgressBar();
+                        }
+                    });
                     splash.displayToast("Load Next Screen: " + splash.isNextActvityCalled);
                     splash.isNextActvityCalled = true;
                     {
