@@ -89,8 +89,8 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
         dailyApplication = DailyApplication.getInstance();
         dailyApplication.setDataName();
 
-        alarm_btn = (ImageButton) findViewById(R.id.alarm_logo);
-        volume_btn = (ImageButton) findViewById(R.id.volume_logo);
+        alarm_btn = findViewById(R.id.alarm_logo);
+        volume_btn = findViewById(R.id.volume_logo);
 
         loadFontFile();
     }
@@ -100,13 +100,13 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
             // The first call only looks up the menu views and fills the id list. Later calls hide
             // the menu, unless it is open.
             if (img_animation == null) {
-                img_animation = (RelativeLayout) findViewById(R.id.anim_layout);
-                LinearLayout layoutIds = (LinearLayout) findViewById(R.id.listIds);
+                img_animation = findViewById(R.id.anim_layout);
+                LinearLayout layoutIds = findViewById(R.id.listIds);
                 layoutIds.removeAllViews();
                 mUtility.listView(this, null, this, layoutIds);
             } else {
                 if (!isSlideMenuOpen) {
-                    layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                    layout_scroll = findViewById(R.id.layout_scroll);
                     img_animation.setVisibility(View.GONE);
                     layout_scroll.setVisibility(View.GONE);
                 }
@@ -136,7 +136,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
         if (dailyApplication.getBannerAdId().length() == 0) return;
         adView = new AdView(this, dailyApplication.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
         try {
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+            LinearLayout mainLayout = findViewById(R.id.mainLayout);
             mainLayout.addView(adView);
 
             adView.setAdListener(new AdListener() {
@@ -262,7 +262,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
     @Override
     public void onPause() {
         super.onPause();
-        layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+        layout_scroll = findViewById(R.id.layout_scroll);
         // When the menu is closed, both menu views are hidden. The cached reference is then
         // dropped so slideMenuDisplay looks up the views again and refills the list on the next
         // resume.
@@ -487,16 +487,16 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
         try {
             final TextView page_no, topTitle;
 
-            page_no = (TextView) findViewById(R.id.date);
+            page_no = findViewById(R.id.date);
             page_no.setTypeface(tfItalic);
 
-            topTitle = (TextView) findViewById(R.id.top_title);
+            topTitle = findViewById(R.id.top_title);
             topTitle.setTypeface(tfRegulator);
             topTitle.setText(R.string.my_favorites);
 
             total_fav = dailyApplication.isFavItem.size();
 
-            ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+            ViewPager viewPager = findViewById(R.id.viewPager);
             MyPagerAdapter pagerAdapter = new MyPagerAdapter();
             pagerAdapter.setContext(this);
             viewPager.setAdapter(pagerAdapter);
@@ -532,17 +532,17 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
             findViewById(R.id.image_atFavorite).setVisibility(View.VISIBLE);
 
             /* side Menu Starts */
-            ((RelativeLayout) findViewById(R.id.layout_home)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.layout_home).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FullScreenAds.getInstance().showInterstitial(false);
-                    layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                    layout_scroll = findViewById(R.id.layout_scroll);
                     layout_scroll.setVerticalScrollBarEnabled(false);
                     FavoriteQuoteActivity.this.finish();
                 }
             });
 
-            ((RelativeLayout) findViewById(R.id.layout_favtItem)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.layout_favtItem).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FullScreenAds.getInstance().showInterstitial(false);
@@ -550,7 +550,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                 }
             });
 
-            ((RelativeLayout) findViewById(R.id.layout_rateApp)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.layout_rateApp).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FullScreenAds.getInstance().showInterstitial(false);
@@ -580,7 +580,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
             layout_scroll.setVerticalScrollBarEnabled(false);
         } catch (Exception e) {
             Log.e(TAG, "closeSlideMenu Exception: " + e);
-            layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+            layout_scroll = findViewById(R.id.layout_scroll);
             slideMenuDisplay();
             img_animation.startAnimation(righttoleftAnimition);
             layout_scroll.setVerticalScrollBarEnabled(false);
@@ -621,7 +621,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                                 }
                             });
                         }
-                        favoriteQuoteActivity.layout_scroll = (ScrollView) favoriteQuoteActivity.findViewById(R.id.layout_scroll);
+                        favoriteQuoteActivity.layout_scroll = favoriteQuoteActivity.findViewById(R.id.layout_scroll);
                         favoriteQuoteActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -644,7 +644,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                                 }
                             });
                         }
-                        favoriteQuoteActivity.layout_scroll = (ScrollView) favoriteQuoteActivity.findViewById(R.id.layout_scroll);
+                        favoriteQuoteActivity.layout_scroll = favoriteQuoteActivity.findViewById(R.id.layout_scroll);
                         // The scrollbar is only enabled 250 ms later, after the left-to-right
                         // slide has had time to run.
                         sendEmptyMessageDelayed(51, 250);
@@ -662,7 +662,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                         break;
 
                     case 51:
-                        favoriteQuoteActivity.layout_scroll = (ScrollView) favoriteQuoteActivity.findViewById(R.id.layout_scroll);
+                        favoriteQuoteActivity.layout_scroll = favoriteQuoteActivity.findViewById(R.id.layout_scroll);
                         favoriteQuoteActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -841,7 +841,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
-            ((ViewPager) container).removeView(view);
+            container.removeView(view);
         }
 
         @Override
@@ -884,7 +884,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                         // reference.
                         if (img_animation == null) slideMenuDisplay();
                         if (layout_scroll == null)
-                            layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                            layout_scroll = findViewById(R.id.layout_scroll);
                         img_animation.startAnimation(righttoleftAnimition);
                         mHandler.sendEmptyMessageDelayed(0, 200);
                         layout_scroll.setVerticalScrollBarEnabled(false);

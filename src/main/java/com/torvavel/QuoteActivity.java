@@ -26,7 +26,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -357,7 +356,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
     public void onClickShare(View view) {
         dailyApplication = DailyApplication.getInstance();
 
-        String shareContent = !dailyApplication.isStory() ? (dailyApplication.isHasCategory() ? dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[selectedPage]))+ " says " : dailyApplication.getMasterName()) + ": " : dailyApplication.getMasterName() + ": \"" + (String) dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[selectedPage]))+ "\"\n --------------------------- \n";
+        String shareContent = !dailyApplication.isStory() ? (dailyApplication.isHasCategory() ? dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[selectedPage]))+ " says " : dailyApplication.getMasterName()) + ": " : dailyApplication.getMasterName() + ": \"" + dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[selectedPage]))+ "\"\n --------------------------- \n";
         shareContent += " \"" + DailyApplication.item_details.get(getQuotesPos(dailyApplication.quotes_index[selectedPage])) + "\"\n https://play.google.com/store/apps/details?id=" + getPackageName();
 
         CommonUtility.getInstance().takeScreenShot(getWindow().getDecorView().getRootView(), this, shareContent);
@@ -549,7 +548,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
             });
 
             // On Slide menu Home click handler
-            ((RelativeLayout) findViewById(R.id.layout_home)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.layout_home).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FullScreenAds.getInstance().showInterstitial(false);
@@ -558,7 +557,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
             });
 
             // On Slide menu Favorite click handler
-            ((RelativeLayout) findViewById(R.id.layout_favtItem)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.layout_favtItem).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isSlideMenuOpen = false;
@@ -587,7 +586,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
             });
 
             // On Slide menu Rate this App click handler
-            ((RelativeLayout) findViewById(R.id.layout_rateApp)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.layout_rateApp).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     closeSlideMenu();
@@ -698,7 +697,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
                 if (masterImgArray[0].length() > 0)
                     bm = BitmapFactory.decodeResource(getResources(), Integer.parseInt(masterImgArray[position % total_length]));
                 else
-                    bm = BitmapFactory.decodeResource(getResources(), Integer.parseInt((String) Objects.requireNonNull(dailyApplication.getHashMap().get(dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[position]))))));
+                    bm = BitmapFactory.decodeResource(getResources(), Integer.parseInt(Objects.requireNonNull(dailyApplication.getHashMap().get(dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[position]))))));
 
                 if (bm != null)
                     img_view.setImageBitmap(DailyApplication.getInstance().scaleBitmap(bm, QuoteActivity.this));

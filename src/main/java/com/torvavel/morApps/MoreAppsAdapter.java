@@ -60,9 +60,9 @@ public class MoreAppsAdapter extends ArrayAdapter<MoreAppsView> {
 			convertView = inflater.inflate(R.layout.list_more_apps, parent,
 					false);
 			viewHolder = new CardViewHolder();
-			viewHolder.line1 = (TextView) convertView
+			viewHolder.line1 = convertView
 					.findViewById(R.id.app_name);
-			viewHolder.appIcon = (ImageView) convertView
+			viewHolder.appIcon = convertView
 					.findViewById(R.id.appIcon);
 
 			convertView.setTag(viewHolder);

@@ -69,9 +69,9 @@ public class SlideMenuListAdapter extends BaseAdapter {
 				// Inflates with a null parent, so layout params from the row root are not applied.
 				convertView = inflater.inflate(
 						R.layout.list_view_slidemenu, null);
-				holder.images = (ImageView) convertView
+				holder.images = convertView
 						.findViewById(R.id.image);
-				holder.app_name = (TextView) convertView
+				holder.app_name = convertView
 						.findViewById(R.id.text);
 				convertView.setTag(holder);
 			} else

@@ -116,12 +116,12 @@ public class Utility {
 					// would break that mapping.
 					customComp.setId(10+k);
 
-					catNameText = (TextView) customComp
+					catNameText = customComp
 							.findViewById(R.id.catName);
 
 					catNameText.setText("More Apps");
 
-					imageBtn = (ImageView) customComp
+					imageBtn = customComp
 							.findViewById(R.id.ViewAllApps);
 
 					imageBtn.setId(100+k);
@@ -148,7 +148,7 @@ public class Utility {
 						}
 					});
 
-					listView = (ListView) customComp
+					listView = customComp
 							.findViewById(R.id.list_view);
 
 					adapter = new SlideMenuListAdapter(mFaActivity == null ? baseActivity

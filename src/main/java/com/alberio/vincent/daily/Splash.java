@@ -121,7 +121,7 @@ public class Splash extends AppCompatActivity {
 
     private void progressBar(){
         try {
-            mProgressDialog = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressDialog = findViewById(R.id.progressBar);
             mProgressDialog.setVisibility(View.VISIBLE);
             // Blocks touches on the whole window so the button cannot be tapped twice while
             // navigation is pending.
