@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
     protected final String[] months = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
     protected DailyDataBase database;
-    protected Typeface tf_regulator, tf_italic, tf_bold;
+    protected Typeface tf_regular, tf_italic, tf_bold;
     protected ImageButton alarm_btn, volume_btn;
     protected int selectedPage = -1;
     protected MediaPlayer myMediaPlayer = null;
@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
 
         try {
             Typeface typeface = Typeface.createFromAsset(getAssets(), "myfont.ttf");
-            tf_regulator = typeface;
+            tf_regular = typeface;
             tf_italic = typeface;
             tf_bold = typeface;
 
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
 
             try {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "myfont.ttf");
-                tf_regulator = typeface;
+                tf_regular = typeface;
                 tf_italic = typeface;
                 tf_bold = typeface;
             } catch (Exception ex) {

@@ -72,7 +72,7 @@ public class DailyApplication extends Application {
 
     public int[] quotes_index;
     public int total_record;
-    public ArrayList<Integer> isFavItem = new ArrayList<>();
+    public ArrayList<Integer> favItems = new ArrayList<>();
     private int app_icon = 0, music_raw = 0, arrow_left_image = 0, arrow_right_image = 0;
 
     public static ArrayList<String> item_details = new ArrayList<String>();
@@ -676,19 +676,19 @@ public class DailyApplication extends Application {
         try {
             // Preferences are only read while the in-memory list is empty. Once loaded, the list
             // is the source of truth until writeFavItem persists it.
-            if (isFavItem.size() == 0) {
+            if (favItems.size() == 0) {
                 // A missing key parses as "[]", so a fresh install yields an empty list rather
                 // than an error.
                 JSONArray jsonArray = new JSONArray(getSharedPreferences().getString("favtItem", "[]"));
                 int jsonLength = jsonArray.length();
-                isFavItem = new ArrayList<>();
+                favItems = new ArrayList<>();
                 for (int i = 0; i < jsonLength; i++) {
                     // Stored indices are reduced modulo total_record, so a saved index past the
                     // current record count wraps around instead of pointing outside the data.
                     // total_record must already be set and nonzero before this runs, or the modulo
                     // throws and the catch shows a toast.
                     int item_no = jsonArray.getInt(i) % total_record;
-                    isFavItem.add(item_no);
+                    favItems.add(item_no);
                 }
             }
         } catch (Exception e) {
@@ -701,9 +701,9 @@ public class DailyApplication extends Application {
     public void writeFavItem() {
         try {
             JSONArray jsonArray = new JSONArray();
-            int sizeLen = isFavItem.size();
+            int sizeLen = favItems.size();
             for (int i = 0; i < sizeLen; i++) {
-                jsonArray.put(isFavItem.get(i));
+                jsonArray.put(favItems.get(i));
             }
             // This uses a fresh editor and apply(), so the write is asynchronous. Every other
             // setter here goes through the shared editor and commit().
@@ -842,21 +842,21 @@ public class DailyApplication extends Application {
 
     protected String mCopyClipboard = "Quote successfully copied to clipboard";
     public MediaPlayer myMediaPlayer = null;
-    private ProgressBar mProgressDialog = null;
+    private ProgressBar mProgressBar = null;
     protected String[] mShareOptions = new String[]{"Share on WhatsApp", "Share on Facebook", "Share on Others", "Copy to Clipboard"};
     protected int[] mShareOptionIcon = new int[]{R.drawable.watsapp, R.drawable.facebook, R.drawable.share_others, R.drawable.copy_clipboard};
 
     public void progressBar(boolean visible) {
         if (visible) {
             // setProgressBar must be called first, or this throws NullPointerException.
-            mProgressDialog.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
         } else {
-            mProgressDialog.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
     public void setProgressBar(ProgressBar progressBar) {
-        mProgressDialog = progressBar;
+        mProgressBar = progressBar;
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap, Activity activity) {

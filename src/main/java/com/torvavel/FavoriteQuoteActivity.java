@@ -66,7 +66,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
     private String[] masterImgArray;
     private ScrollView layout_scroll;
     private final MediaPlayer myMediaPlayer = null;
-    private Typeface tfRegulator, tfItalic, tfBold;
+    private Typeface tfRegular, tfItalic, tfBold;
     private ViewPager viewPager;
     private ImageButton volume_btn, alarm_btn;
     private Animation rightSwipe;
@@ -120,11 +120,11 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
     private void loadFontFile() {
         try {
             // The same asset backs all three styles. The retry loads the same file once more.
-            tfRegulator = tfItalic = tfBold = Typeface.createFromAsset(getAssets(), "myfont.ttf");
+            tfRegular = tfItalic = tfBold = Typeface.createFromAsset(getAssets(), "myfont.ttf");
         } catch (Exception e) {
             Log.e(TAG, "loadFont Exception: " + e);
             try {
-                tfRegulator = tfItalic = tfBold = Typeface.createFromAsset(getAssets(), "myfont.ttf");
+                tfRegular = tfItalic = tfBold = Typeface.createFromAsset(getAssets(), "myfont.ttf");
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -211,7 +211,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
 
                     slideMenuDisplay();
                     dailyApplication.readFavItems(); // read favorite items IDs
-                    total_fav = dailyApplication.isFavItem.size();
+                    total_fav = dailyApplication.favItems.size();
 
                     initializedUIComponents(total_fav);
 
@@ -414,10 +414,10 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
     public void AddFavorite(View view) {
         try {
             if (isSlideMenuOpen) return;
-            total_fav = dailyApplication.isFavItem.size();
+            total_fav = dailyApplication.favItems.size();
             // Removes by index, not by value, because the argument is an int. The entry for the
             // current page goes, and later pages move down by one.
-            dailyApplication.isFavItem.remove(selectedPage);
+            dailyApplication.favItems.remove(selectedPage);
             // total_fav was read before the removal, so 1 here means the list is now empty.
             if (total_fav == 1)
                 mHandler.sendEmptyMessageDelayed(7, 1);
@@ -457,7 +457,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
     private int getPosition(int index) {
         // Maps a page index to an index into item_details and item_cats through the favorite id
         // list. It throws on -1 or on any index at or beyond the favorite count.
-        return dailyApplication.isFavItem.get(index);
+        return dailyApplication.favItems.get(index);
     }
 
     public void onClickVolume(View v) {
@@ -491,10 +491,10 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
             page_no.setTypeface(tfItalic);
 
             topTitle = findViewById(R.id.top_title);
-            topTitle.setTypeface(tfRegulator);
+            topTitle.setTypeface(tfRegular);
             topTitle.setText(R.string.my_favorites);
 
-            total_fav = dailyApplication.isFavItem.size();
+            total_fav = dailyApplication.favItems.size();
 
             ViewPager viewPager = findViewById(R.id.viewPager);
             MyPagerAdapter pagerAdapter = new MyPagerAdapter();
@@ -569,20 +569,20 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
     }
 
     private void closeSlideMenu() {
-        Animation righttoleftAnimition = null;
+        Animation rightToLeft = null;
         try {
             isSlideMenuOpen = false;
             // If img_animation or layout_scroll is null, the catch looks them up again and retries
             // the animation. The hide message is not re-sent in that path.
-            righttoleftAnimition = AnimationUtils.loadAnimation(FavoriteQuoteActivity.this, R.anim.right_to_left);
-            img_animation.startAnimation(righttoleftAnimition);
+            rightToLeft = AnimationUtils.loadAnimation(FavoriteQuoteActivity.this, R.anim.right_to_left);
+            img_animation.startAnimation(rightToLeft);
             mHandler.sendEmptyMessageDelayed(0, 200);
             layout_scroll.setVerticalScrollBarEnabled(false);
         } catch (Exception e) {
             Log.e(TAG, "closeSlideMenu Exception: " + e);
             layout_scroll = findViewById(R.id.layout_scroll);
             slideMenuDisplay();
-            img_animation.startAnimation(righttoleftAnimition);
+            img_animation.startAnimation(rightToLeft);
             layout_scroll.setVerticalScrollBarEnabled(false);
             e.printStackTrace();
         }
@@ -595,16 +595,16 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
      * catch below.
      */
     private static class HandlerClass extends Handler {
-        private final WeakReference<FavoriteQuoteActivity> mDailyActivity;
+        private final WeakReference<FavoriteQuoteActivity> mFavoriteQuoteActivity;
 
-        HandlerClass(Looper looper, FavoriteQuoteActivity mDailyActivity) {
+        HandlerClass(Looper looper, FavoriteQuoteActivity favoriteQuoteActivity) {
             super(looper);
-            this.mDailyActivity = new WeakReference<>(mDailyActivity);
+            this.mFavoriteQuoteActivity = new WeakReference<>(favoriteQuoteActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final FavoriteQuoteActivity favoriteQuoteActivity = mDailyActivity.get();
+            final FavoriteQuoteActivity favoriteQuoteActivity = mFavoriteQuoteActivity.get();
             try {
                 // Message codes: 0 hide the slide menu, 1 show it, 51 enable its scrollbar, 2
                 // per-resume ad and phone-listener setup, 3 stop music, 4 hide the share list, 5
@@ -785,7 +785,7 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
 
                 if (dailyApplication.isHasCategory()) {
                     TextView category = view.findViewById(R.id.category_name);
-                    category.setTypeface(tfRegulator);
+                    category.setTypeface(tfRegular);
                     category.setVisibility(View.VISIBLE);
                     category.setText(String.valueOf(dailyApplication.item_cats.get(getPosition(position)) + (dailyApplication.isStory() ? "" : " Says")));
                 }
@@ -875,17 +875,17 @@ public class FavoriteQuoteActivity extends AppCompatActivity implements Populate
                 // still receive the touch for swiping.
                 if (isSlideMenuOpen || isShareMenuOpen) {
                     isSlideMenuOpen = false;
-                    Animation righttoleftAnimition = AnimationUtils.loadAnimation(FavoriteQuoteActivity.this, R.anim.right_to_left);
+                    Animation rightToLeft = AnimationUtils.loadAnimation(FavoriteQuoteActivity.this, R.anim.right_to_left);
                     if (isShareMenuOpen) {
                         mHandler.sendEmptyMessageDelayed(4, 200);
-                        share_itemList.startAnimation(righttoleftAnimition);
+                        share_itemList.startAnimation(rightToLeft);
                     } else {
                         // The menu view is looked up here if onPause has cleared the cached
                         // reference.
                         if (img_animation == null) slideMenuDisplay();
                         if (layout_scroll == null)
                             layout_scroll = findViewById(R.id.layout_scroll);
-                        img_animation.startAnimation(righttoleftAnimition);
+                        img_animation.startAnimation(rightToLeft);
                         mHandler.sendEmptyMessageDelayed(0, 200);
                         layout_scroll.setVerticalScrollBarEnabled(false);
                     }

@@ -321,14 +321,14 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
 
 
     public void onSlideMenu(View view) {
-        Animation leftToRight = null;
+        Animation rightToLeft = null;
 
         // An open share list slides out first, and code 4 hides it after 200 ms. The menu then
         // opens through code 1.
         if (isShareMenuOpen) {
-            leftToRight = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+            rightToLeft = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
             mHandler.sendEmptyMessageDelayed(4, 200);
-            share_itemList.startAnimation(leftToRight);
+            share_itemList.startAnimation(rightToLeft);
         }
         mHandler.sendEmptyMessageDelayed(1, 10);
     }
@@ -409,18 +409,18 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
 
         try {
             int quotesPos = getQuotesPos(dailyApplication.quotes_index[selectedPage]);
-            if (dailyApplication.isFavItem.contains(quotesPos)) {
+            if (dailyApplication.favItems.contains(quotesPos)) {
                 // Cast to Object so the list removes the matching value rather than the element at
                 // that index.
-                dailyApplication.isFavItem.remove((Object) quotesPos);
+                dailyApplication.favItems.remove((Object) quotesPos);
                 dailyApplication.displayToast(this, "Quote removed from Favorites.", Toast.LENGTH_LONG);
             } else {
-                dailyApplication.isFavItem.add(quotesPos);
+                dailyApplication.favItems.add(quotesPos);
                 dailyApplication.displayToast(this, "Quote added to Favorites.", Toast.LENGTH_LONG);
             }
 
             // The icon reflects the list after the toggle, so it shows the new state.
-            favImage.setImageResource(!dailyApplication.isFavItem.contains(quotesPos) ? R.drawable.favorites_unselected : R.drawable.favorites_selected);
+            favImage.setImageResource(!dailyApplication.favItems.contains(quotesPos) ? R.drawable.favorites_unselected : R.drawable.favorites_selected);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -492,7 +492,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
             tx_view = findViewById(R.id.date);
             tx_view.setTypeface(tf_italic);
             TextView topTitle = findViewById(R.id.top_title);
-            topTitle.setTypeface(tf_regulator);
+            topTitle.setTypeface(tf_regular);
             topTitle.setText(dailyApplication.getTop_title());
 
             // The pager is looked up once and reused, but it gets a new adapter and another page
@@ -564,7 +564,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
 
                     // With no favorites only an info message is shown; the favorites screen is
                     // opened only when there is something to list.
-                    if (dailyApplication.isFavItem.size() == 0) {
+                    if (dailyApplication.favItems.size() == 0) {
                         closeSlideMenu();
                         dailyApplication.displayFavInfo(false, QuoteActivity.this, QuoteActivity.this);
                         return;
@@ -604,11 +604,11 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
     }
 
     private void closeSlideMenu() {
-        Animation leftToRight = null;
+        Animation rightToLeft = null;
         try {
             isSlideMenuOpen = false;
-            leftToRight = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
-            img_animation.startAnimation(leftToRight);
+            rightToLeft = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+            img_animation.startAnimation(rightToLeft);
             // The menu is hidden by code 0 after the 200 ms slide-out.
             mHandler.sendEmptyMessageDelayed(0, 200);
         } catch (Exception e) {
@@ -616,7 +616,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
             // again on the new view.
             layout_scroll = findViewById(R.id.layout_scroll);
             slideMenuDisplay();
-            img_animation.startAnimation(leftToRight);
+            img_animation.startAnimation(rightToLeft);
             layout_scroll.setVerticalScrollBarEnabled(false);
             Log.e(TAG, "closeSlideMenu Exception:" + e );
             e.printStackTrace();
@@ -665,7 +665,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
 
                 if (dailyApplication.isHasCategory()) {
                     TextView tx_nameDetails = view.findViewById(R.id.category_name);
-                    tx_nameDetails.setTypeface(tf_regulator);
+                    tx_nameDetails.setTypeface(tf_regular);
                     tx_nameDetails.setVisibility(View.VISIBLE);
                     tx_nameDetails.setText(dailyApplication.item_cats.get(getQuotesPos(dailyApplication.quotes_index[position])) + (dailyApplication.isStory() ? "" : " Says"));
                 }
@@ -763,7 +763,7 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
 
         public void handleMessage(Message msg) {
             try {
-                favImage.setImageResource(!dailyApplication.isFavItem.contains(getQuotesPos(dailyApplication.quotes_index[msg.what/100])) ? R.drawable.favorites_unselected :
+                favImage.setImageResource(!dailyApplication.favItems.contains(getQuotesPos(dailyApplication.quotes_index[msg.what/100])) ? R.drawable.favorites_unselected :
                         R.drawable.favorites_selected);
                 // The last page, which is today's quote, shows the month and day. Every earlier
                 // page shows diffDays minus the number of pages moved back. With diffDays 10, two
@@ -790,18 +790,18 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
             if (isSlideMenuOpen || isShareMenuOpen) {
                 try {
                     isSlideMenuOpen = false;
-                    Animation leftToRight = AnimationUtils.loadAnimation(QuoteActivity.this, R.anim.right_to_left);
+                    Animation rightToLeft = AnimationUtils.loadAnimation(QuoteActivity.this, R.anim.right_to_left);
 
                     if (isShareMenuOpen) {
                         // The share list is hidden by code 4 only after 200 ms, so the slide-out
                         // animation can play first.
                         mHandler.sendEmptyMessageDelayed(4, 200);
-                        share_itemList.startAnimation(leftToRight);
+                        share_itemList.startAnimation(rightToLeft);
                     } else {
                         layout_scroll = findViewById(R.id.layout_scroll);
                         if (img_animation == null)
                             slideMenuDisplay();
-                        img_animation.startAnimation(leftToRight);
+                        img_animation.startAnimation(rightToLeft);
                         layout_scroll.setVerticalScrollBarEnabled(false);
                         mHandler.sendEmptyMessageDelayed(0, 200);
                     }
@@ -828,16 +828,16 @@ public class QuoteActivity extends BaseActivity implements PopulateDataInterface
          * Held weakly so queued delayed messages do not keep a finished activity alive; messages
          * arriving after it is collected are dropped.
          */
-        private final WeakReference<QuoteActivity> mDailyActivity;
+        private final WeakReference<QuoteActivity> mQuoteActivity;
 
-        HandlerClass(@NonNull Looper looper, QuoteActivity dailyActivity) {
+        HandlerClass(@NonNull Looper looper, QuoteActivity quoteActivity) {
             super(looper);
-            mDailyActivity = new WeakReference<>(dailyActivity);
+            mQuoteActivity = new WeakReference<>(quoteActivity);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            final QuoteActivity quoteActivity = mDailyActivity.get();
+            final QuoteActivity quoteActivity = mQuoteActivity.get();
             if (quoteActivity != null) {
                 try {
                     switch (msg.what) {

@@ -80,7 +80,7 @@ public class ReceiveBoastCast extends BroadcastReceiver {
                             .setContentIntent(pendingIntent)
                             .setAutoCancel(true).build());
                 } else {
-                    Notification notificationBuilder = new NotificationCompat.Builder(context,"CHANNEL_ID")
+                    Notification notification = new NotificationCompat.Builder(context,"CHANNEL_ID")
                             .setSmallIcon(R.drawable.notification_icon)
                             .setContentTitle(dailyApplication.getApplicationName().replace("_", " "))
                             .setContentText(daily_quote.length() == 0 ? "Master "+DailyApplication.getInstance().getMasterName()+"'s words of wisdom for today are..." : daily_quote)
@@ -89,8 +89,8 @@ public class ReceiveBoastCast extends BroadcastReceiver {
                             .setAutoCancel(true).build();
                     // DEFAULT_ALL turns on the default sound, vibration and lights. This field
                     // applies only to this pre-O path.
-                    notificationBuilder.defaults |= Notification.DEFAULT_ALL;
-                    mNM.notify(1, notificationBuilder);
+                    notification.defaults |= Notification.DEFAULT_ALL;
+                    mNM.notify(1, notification);
                 }
             } else if (intent.getAction() != null && intent.getAction().equals("Clicked")) {
                 boolean isLaunch = false;

@@ -58,7 +58,7 @@ public class FavoritesScreenTest extends QuoteScreenCase {
 
         PhoneHost.tap(favourites, R.id.start_logo);
         PhoneHost.advance(100);
-        assertTrue(app.isFavItem.isEmpty());
+        assertTrue(app.favItems.isEmpty());
         assertEquals("[]", app.getSharedPreferences().getString("favtItem", ""));
         assertFalse(favourites.isFinishing());
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -67,7 +67,7 @@ public class FavoritesScreenTest extends QuoteScreenCase {
 
     @Test
     public void removalTakesTheShownPage() {
-        app.isFavItem.addAll(Arrays.asList(0, 1, 2));
+        app.favItems.addAll(Arrays.asList(0, 1, 2));
         FavoriteQuoteActivity favourites = openFavourites();
         assertEquals("3", page(favourites));
         ((ViewPager) favourites.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -76,7 +76,7 @@ public class FavoritesScreenTest extends QuoteScreenCase {
 
         PhoneHost.tap(favourites, R.id.start_logo);
         PhoneHost.advance(100);
-        assertEquals(Arrays.asList(0, 2), app.isFavItem);
+        assertEquals(Arrays.asList(0, 2), app.favItems);
         assertEquals("1", page(favourites));
         assertEquals("The sun does not ask permission to rise; neither should your hope.", PhoneHost.shownQuote(favourites));
     }

@@ -45,24 +45,24 @@ public class QuoteScreenTest extends QuoteScreenCase {
         controller.pause();
         PhoneHost.advance(100);
         assertEquals("[3]", app.getSharedPreferences().getString("favtItem", ""));
-        app.isFavItem.clear();
+        app.favItems.clear();
         app.readFavItems();
-        assertEquals(Arrays.asList(3), app.isFavItem);
+        assertEquals(Arrays.asList(3), app.favItems);
 
         controller.resume();
         PhoneHost.advance(600);
         PhoneHost.tap(quotes, R.id.start_logo);
         assertEquals("Quote removed from Favorites.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.favorites_unselected, icon(quotes, R.id.start_logo));
-        assertTrue(app.isFavItem.isEmpty());
+        assertTrue(app.favItems.isEmpty());
     }
 
     @Test
     public void storedFavouritesWrapAroundTheRecordCount() {
         app.getSharedPreferences().edit().putString("favtItem", "[3,13,25]").commit();
-        app.isFavItem.clear();
+        app.favItems.clear();
         app.readFavItems();
-        assertEquals(Arrays.asList(3, 3, 5), app.isFavItem);
+        assertEquals(Arrays.asList(3, 3, 5), app.favItems);
     }
 
     @Test

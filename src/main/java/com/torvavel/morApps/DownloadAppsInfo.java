@@ -195,9 +195,9 @@ public class DownloadAppsInfo extends Service {
                     try (ResponseBody responseBody = response.body()) {
                         if (responseBody != null) {
                             InputStream inputStream = responseBody.byteStream();
-                            byte[] classByte = getBytes(inputStream);
+                            byte[] imageBytes = getBytes(inputStream);
 
-                            bitmap = BitmapFactory.decodeByteArray(classByte, 0, classByte.length);
+                            bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
                             inputStream.close();
                             isFileDownloading = true;

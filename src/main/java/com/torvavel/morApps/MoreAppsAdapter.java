@@ -72,10 +72,10 @@ public class MoreAppsAdapter extends ArrayAdapter<MoreAppsView> {
 			viewHolder = (CardViewHolder) convertView.getTag();
 
 		}
-		MoreAppsView SlideMenuView = getItem(position);
+		MoreAppsView moreAppsView = getItem(position);
 
-		viewHolder.line1.setText(SlideMenuView.getAppName());
-		viewHolder.appIcon.setImageBitmap(SlideMenuView.getBitmapImg());
+		viewHolder.line1.setText(moreAppsView.getAppName());
+		viewHolder.appIcon.setImageBitmap(moreAppsView.getBitmapImg());
 
 		return convertView;
 	}

@@ -29,7 +29,7 @@ public class Splash extends AppCompatActivity {
     private String top_title = "Norman Vincent";
     private boolean isHasCategory = false;
 
-    private final String getAbout_master = "For years Norman Vincent Peale has spoken to a worldwide audience on " +
+    private final String about_master = "For years Norman Vincent Peale has spoken to a worldwide audience on " +
             "timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
 
     private String rate_googlePLay_msg = "Rate Norman Vincent Peale Daily now on Google Play Store.";
@@ -46,7 +46,7 @@ public class Splash extends AppCompatActivity {
     private String inApp_productId = "make_ad_free_normanvincent";
     private DailyApplication myApplication;
     private InterstitialAd interstitial;
-    private ProgressBar mProgressDialog = null;
+    private ProgressBar mProgressBar = null;
     private HandlerClass mHandler = null;
     private String dbFilePath = "NormanVincent/dailypedia.db";
     private boolean isShowAdAtSplash = true;
@@ -64,9 +64,9 @@ public class Splash extends AppCompatActivity {
         // Only one handler thread per activity instance; a recreated activity gets a new instance
         // and so starts another thread, and onDestroy quits this one.
         if(mHandler == null){
-            HandlerThread uiThread = new HandlerThread("UIHandler");
-            uiThread.start();
-            mHandler = new HandlerClass(uiThread.getLooper(), this);
+            HandlerThread handlerThread = new HandlerThread("UIHandler");
+            handlerThread.start();
+            mHandler = new HandlerClass(handlerThread.getLooper(), this);
         }
         // Starts the splash sequence 0 -> 1; messages 2 and 3 open the quote screen.
         mHandler.sendEmptyMessageDelayed(0, 100);
@@ -121,8 +121,8 @@ public class Splash extends AppCompatActivity {
 
     private void progressBar(){
         try {
-            mProgressDialog = findViewById(R.id.progressBar);
-            mProgressDialog.setVisibility(View.VISIBLE);
+            mProgressBar = findViewById(R.id.progressBar);
+            mProgressBar.setVisibility(View.VISIBLE);
             // Blocks touches on the whole window so the button cannot be tapped twice while
             // navigation is pending.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -136,9 +136,9 @@ public class Splash extends AppCompatActivity {
     private void cancelProgressBar(){
 
             try {
-                if(mProgressDialog!=null){
-                    mProgressDialog.setVisibility(View.GONE);
-                    mProgressDialog = null;
+                if(mProgressBar!=null){
+                    mProgressBar.setVisibility(View.GONE);
+                    mProgressBar = null;
                 }
                 // Cancels the pending delayed navigation as well as hiding the spinner, and lets
                 // the window take touches again so that View can be tapped once more.
@@ -198,10 +198,10 @@ public class Splash extends AppCompatActivity {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         displayToast("onAdLoaded");
-                        // mProgressDialog is non-null only between a tap on the view button and
+                        // mProgressBar is non-null only between a tap on the view button and
                         // cancelProgressBar, so an ad that loads before any tap is kept and not
                         // shown automatically.
-                        if(!IsSubscriptionDone && mProgressDialog != null)
+                        if(!IsSubscriptionDone && mProgressBar != null)
                         {
                             cancelProgressBar();
                             interstitial.show();
@@ -269,7 +269,7 @@ public class Splash extends AppCompatActivity {
                         dailyApp.setAdUnitId(splash.adUnitId);
                         dailyApp.setInterstitialAdsId(splash.adUnitFscreen);
                         dailyApp.setMasterName(splash.MasterName);
-                        dailyApp.setAbout_master(splash.getAbout_master);
+                        dailyApp.setAbout_master(splash.about_master);
                         dailyApp.setHasCategory(splash.isHasCategory);
                         dailyApp.setApp_icon(splash.app_icon);
                         dailyApp.setTop_title(splash.top_title);
