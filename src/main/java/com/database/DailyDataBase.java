@@ -170,11 +170,11 @@ public class DailyDataBase extends SQLiteOpenHelper {
 
             // Reads the category column only when the app is set to have categories, matching what
             // getData reads.
-            Cursor cc = dbh.query(DATABASE_TABLE_PEDIA, (dailyApplication.isHasCategory() ? _catID : _catID1), null, null, null, null, null);
-            Log.d(TAG, "read Assets: " + cc.getCount());
-            dailyApplication.total_record = cc.getCount();
+            Cursor cursor = dbh.query(DATABASE_TABLE_PEDIA, (dailyApplication.isHasCategory() ? _catID : _catID1), null, null, null, null, null);
+            Log.d(TAG, "read Assets: " + cursor.getCount());
+            dailyApplication.total_record = cursor.getCount();
 
-            getData(cc);
+            getData(cursor);
 
         } catch (Exception e) {
 
@@ -255,8 +255,8 @@ public class DailyDataBase extends SQLiteOpenHelper {
 
         try {
 
-            SQLiteDatabase qb = SQLiteDatabase.openOrCreateDatabase(db_path, null, null);
-            qb.close();
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(db_path, null, null);
+            db.close();
 
             SQLiteDatabase checkDB = getReadableDatabase();
 
@@ -312,32 +312,32 @@ public class DailyDataBase extends SQLiteOpenHelper {
      * copy but does not reload, so the lists keep older content. Always closes myDataBase
      * afterwards.
      */
-    private void getData(Cursor cc) {
+    private void getData(Cursor cursor) {
 
         try {
 
             // Set before moveToFirst, so an empty result leaves total_record at 0, which makes
             // openDataBase call readAssets.
-            dailyApplication.total_record = cc.getCount();
+            dailyApplication.total_record = cursor.getCount();
 
-            if (cc.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
                 DailyApplication.item_details = new ArrayList<String>();
                 dailyApplication.item_cats = new ArrayList<String>();
-                dailyApplication.total_record = cc.getCount();
+                dailyApplication.total_record = cursor.getCount();
 
                 do {
-                    DailyApplication.item_details.add(cc.getString(cc.getColumnIndex("Item_txt")).trim());
+                    DailyApplication.item_details.add(cursor.getString(cursor.getColumnIndex("Item_txt")).trim());
                     if (dailyApplication.isHasCategory())
-                        dailyApplication.item_cats.add(cc.getString(cc.getColumnIndex("Item_Cat")).trim());
-                } while ((cc.moveToNext()));
+                        dailyApplication.item_cats.add(cursor.getString(cursor.getColumnIndex("Item_Cat")).trim());
+                } while ((cursor.moveToNext()));
 
             } else {
 
                 copyDataBase();
             }
 
-            cc.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -989,8 +989,8 @@ public class DailyApplication extends Application {
                         }
                     }
             );
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1018,8 +1018,8 @@ public class DailyApplication extends Application {
                         }
                     }
             );
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,9 +109,9 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                 if (c.moveToFirst()) {
                     do {
                         // setting information in the object
-                        String b = c.getString(1);
+                        String cateInfo = c.getString(1);
 
-                        mUtility.mCateInfo.add(b);
+                        mUtility.mCateInfo.add(cateInfo);
 
                     } while (c.moveToNext());
                 }
@@ -145,20 +145,20 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
                     do {
                         // setting information in the object
 
-                        String b = c.getString(2);
+                        String appInfo = c.getString(2);
                         // app_info is stored as "name|package". The package is the part after the
                         // first '|'. Without a '|', indexOf returns -1, so the whole string
                         // becomes both the package and the name.
-                        String c_val = b.substring(b.indexOf("|") + 1).trim();
+                        String packageName = appInfo.substring(appInfo.indexOf("|") + 1).trim();
 
                         // skip this app's own entry and remember its category instead
-                        if (!c_val.contains(mContext.getPackageName())) {
+                        if (!packageName.contains(mContext.getPackageName())) {
 
                             // The four lists are appended together, so the same position in each
                             // one describes the same app.
                             mUtility.mAppsCateIndex.add(c.getInt(1));
-                            mUtility.mAppsNames.add(b.split("\\|")[0].trim());
-                            mUtility.mAppsPackage.add(c_val);
+                            mUtility.mAppsNames.add(appInfo.split("\\|")[0].trim());
+                            mUtility.mAppsPackage.add(packageName);
                             mUtility.mAppsIcons.add(getImage(c.getBlob(3)));
                         } else {
                             // Categories are stored 1-based. This converts to a 0-based index.
@@ -183,13 +183,13 @@ public class DBDailyCardsInfo extends SQLiteOpenHelper {
     }
 
     // Method to add new Item.
-    public void addEntry(String caIndex, String appName, Bitmap iconImage)
+    public void addEntry(String cateIndex, String appName, Bitmap iconImage)
             throws SQLiteException {
         try {
             // Open DataBase for Write the entry
             SQLiteDatabase mDb = getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(KEY_INDEX, caIndex);
+            cv.put(KEY_INDEX, cateIndex);
             cv.put(KEY_APP_INFO, appName);
             // get byte array to put in the DB Blob.
             byte[] imageBytes = getBytes(iconImage);

@@ -216,17 +216,15 @@ public class Utility {
 	/**
 	 * A missing market handler is caught and ignored, so the click does nothing.
 	 */
-	public void openPlayStore(String Packagename, Activity activity) {
+	public void openPlayStore(String packageName, Activity activity) {
 
 		try {
 
-			String adsPkg = Packagename;
-
-			Log.d(TAG, "packageName: " + adsPkg);
+			Log.d(TAG, "packageName: " + packageName);
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
 
-			i.setData(Uri.parse("market://details?id=" + adsPkg));
+			i.setData(Uri.parse("market://details?id=" + packageName));
 
 			activity.startActivity(i);
 
