@@ -495,7 +495,7 @@ public class DailyDataBase extends SQLiteOpenHelper {
      */
     private boolean checkAppVersion() {
 
-        SharedPreferences prefs = myContext.getSharedPreferences(DB_NAME, 0);
+        SharedPreferences prefs = myContext.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = prefs.edit();
 

@@ -46,7 +46,7 @@ public class AlarmActivity extends AppCompatActivity  {
             arrayOfTime = dailyApplication.getAlarmTime_str().split(":");
             // setHour and setMinute exist only from API 23, so older devices open the picker at
             // its own default time.
-            if (Build.VERSION.SDK_INT >= 23 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(Integer.parseInt(arrayOfTime[0]));
                 timePicker.setMinute(Integer.parseInt(arrayOfTime[1]));
             }

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.torvavel.DailyApplication;
+import com.torvavel.QuoteActivity;
 import com.torvavel.dbFileDownload.ApiClient;
 import com.torvavel.dbFileDownload.ApiInterface;
 
@@ -435,7 +436,7 @@ public class DownloadAppsInfo extends Service {
 
     private void sendBroadCast() {
         Intent intent = new Intent();
-        intent.setAction("com.dailyactivity,dailypedia.intent.action.PROCESS_RESPONSE");
+        intent.setAction(QuoteActivity.UpdateAdReceiver.PROCESS_DailyAD);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         sendBroadcast(intent);
     }
