@@ -55,11 +55,11 @@ public class DownloadAppsInfo extends Service {
     private Toast toast;
     private Handler mHandler;
     public String folderName = "/Android/data/dailypedia", notifyImage = "notifyimg.png", notifyTxt = "notifytxt.txt";
-    private int FILE_DOWNLOAD_STATE;
+    private int fileDownloadState;
     private final int STATE_FILE_DOWNLOADED_TXT = 1, STATE_FILE_DOWNLOADED_IMAGE = 2;
     private final int STATE_FILE_DOWNLOADED_FAILED = 3, STATE_FILE_DOWNLOADED_NO_FILE = 4;
     private int countTimeoutException;
-    private boolean isFileDownloading = false;
+    private boolean isFileDownloaded = false;
     private Bitmap bitmap = null;
 
     @Override
@@ -157,7 +157,7 @@ public class DownloadAppsInfo extends Service {
         while (true) {
             // Only these two states end the loop. A successful image or text download sets a state
             // that keeps it running, so the next pair is requested.
-            if(STATE_FILE_DOWNLOADED_NO_FILE == FILE_DOWNLOAD_STATE || STATE_FILE_DOWNLOADED_FAILED == FILE_DOWNLOAD_STATE) {
+            if(STATE_FILE_DOWNLOADED_NO_FILE == fileDownloadState || STATE_FILE_DOWNLOADED_FAILED == fileDownloadState) {
                 // tells QuoteActivity's UpdateAdReceiver that the run has ended
                 sendBroadCast();
                 break;
@@ -177,14 +177,14 @@ public class DownloadAppsInfo extends Service {
             // from outside.
             if(null == thread){
                 isDownloadingApps = false;
-                FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_NO_FILE;
+                fileDownloadState = STATE_FILE_DOWNLOADED_NO_FILE;
             }
         }
     }
 
     private void downLoadImgFile(String fileName){
         Log.d(TAG, "Start downloading image file....: " + fileName);
-        isFileDownloading = false;
+        isFileDownloaded = false;
         bitmap = null;
         // The request is asynchronous. The fields reset just above are what the callback uses to
         // report back to the polling loop.
@@ -201,8 +201,8 @@ public class DownloadAppsInfo extends Service {
                             bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
                             inputStream.close();
-                            isFileDownloading = true;
-                            FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_IMAGE;
+                            isFileDownloaded = true;
+                            fileDownloadState = STATE_FILE_DOWNLOADED_IMAGE;
                             // only an image that decodes ends the run of failures
                             if (bitmap != null) countTimeoutException = 0;
                             Log.d(TAG, "image file downloaded: " + no_ofApps);
@@ -213,13 +213,13 @@ public class DownloadAppsInfo extends Service {
 
                     // An empty body, a read error or bytes that fail to decode as a bitmap all
                     // count as a retry. The fourth consecutive failure ends the whole run.
-                    if(!isFileDownloading || null == bitmap) {
+                    if(!isFileDownloaded || null == bitmap) {
                         isDownloadingApps = true;
                         countTimeoutException++;
                         Log.d(TAG, "image file not downloaded retry count: " + countTimeoutException);
                         if(countTimeoutException > 3) {
                             countTimeoutException = 0;
-                            FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_FAILED;
+                            fileDownloadState = STATE_FILE_DOWNLOADED_FAILED;
                         }
                     }else
                         downLoadTxtFile("txt" + no_ofApps + ".txt");
@@ -228,7 +228,7 @@ public class DownloadAppsInfo extends Service {
                     // Any non-success HTTP response, such as a missing file, is taken as the end
                     // of the numbered sequence.
                     isDownloadingApps = false;
-                    FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_NO_FILE;
+                    fileDownloadState = STATE_FILE_DOWNLOADED_NO_FILE;
                     Log.d(TAG, "Image file not found ");
                 }
 
@@ -243,14 +243,14 @@ public class DownloadAppsInfo extends Service {
                 countTimeoutException++;
                 if(countTimeoutException > 3) {
                     countTimeoutException = 0;
-                    FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_FAILED;
+                    fileDownloadState = STATE_FILE_DOWNLOADED_FAILED;
                 }
             }
         });
     }
 
     private void downLoadTxtFile(String fileName){
-        isFileDownloading = false;
+        isFileDownloaded = false;
         Log.d(TAG, "Start downloading txt file....");
         // The text file uses the same number as the image just decoded, so the two are stored
         // together as one entry.
@@ -299,11 +299,11 @@ public class DownloadAppsInfo extends Service {
                             // Setting these flags lets the polling loop request the next numbered
                             // image.
                             isDownloadingApps = true;
-                            isFileDownloading = true;
+                            isFileDownloaded = true;
 
                             Log.d(TAG, "txt file downloaded: " + no_ofApps);
 
-                            FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_TXT;
+                            fileDownloadState = STATE_FILE_DOWNLOADED_TXT;
                             countTimeoutException = 0;
 
                             if (mUtility.adapter != null)
@@ -317,7 +317,7 @@ public class DownloadAppsInfo extends Service {
                     // After a text failure the retry is sent right away from inside this callback
                     // rather than through the loop. When the counter reaches 3 the run is marked
                     // as failed and the counter reset.
-                    if(!isFileDownloading) {
+                    if(!isFileDownloaded) {
                         if(countTimeoutException < 3) {
                             Log.d(TAG, "txt file not downloaded retry count: " + countTimeoutException);
                             isDownloadingApps = false;
@@ -325,7 +325,7 @@ public class DownloadAppsInfo extends Service {
                             countTimeoutException++;
                         }else{
                             if(countTimeoutException >= 3) {
-                                FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_FAILED;
+                                fileDownloadState = STATE_FILE_DOWNLOADED_FAILED;
                                 Log.d(TAG, "txt file not downloaded retry count: " + countTimeoutException);
                             }
                             countTimeoutException = 0;
@@ -335,7 +335,7 @@ public class DownloadAppsInfo extends Service {
 
                 } else {
                     isDownloadingApps = false;
-                    FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_NO_FILE;
+                    fileDownloadState = STATE_FILE_DOWNLOADED_NO_FILE;
                     Log.d(TAG, "Texts file not found");
                 }
             }
@@ -351,7 +351,7 @@ public class DownloadAppsInfo extends Service {
                     downLoadTxtFile("txt" + no_ofApps + ".txt");
                 }else{
                     Log.d(TAG, "txt file onFailure retry count: " + countTimeoutException);
-                    FILE_DOWNLOAD_STATE = STATE_FILE_DOWNLOADED_FAILED;
+                    fileDownloadState = STATE_FILE_DOWNLOADED_FAILED;
                     countTimeoutException = 0;
                 }
             }
