@@ -324,10 +324,8 @@ public class DownloadAppsInfo extends Service {
                             downLoadTxtFile("txt" + no_ofApps + ".txt");
                             countTimeoutException++;
                         }else{
-                            if(countTimeoutException >= 3) {
-                                fileDownloadState = STATE_FILE_DOWNLOADED_FAILED;
-                                Log.d(TAG, "txt file not downloaded retry count: " + countTimeoutException);
-                            }
+                            fileDownloadState = STATE_FILE_DOWNLOADED_FAILED;
+                            Log.d(TAG, "txt file not downloaded retry count: " + countTimeoutException);
                             countTimeoutException = 0;
                         }
 
